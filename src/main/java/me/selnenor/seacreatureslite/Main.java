@@ -34,7 +34,11 @@ import me.selnenor.seacreatureslite.mobs.WitherDefender;
 import me.selnenor.seacreatureslite.mobs.WitherKing;
 import me.selnenor.seacreatureslite.mobs.WitherKnight;
 
+import net.minecraft.server.level.WorldServer;
 import net.minecraft.world.item.ItemStack;
+
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -91,7 +95,7 @@ public class Main extends JavaPlugin implements Listener {
 
 
             //DEFAULT SEA CREATURE CHANCE
-            metrics.addCustomChart(new Metrics.SimplePie("default_sea_creature_chance", () -> String.valueOf(getConfig().getInt("DefalutChance"))));
+            metrics.addCustomChart(new SimplePie("default_sea_creature_chance", () -> String.valueOf(getConfig().getInt("DefalutChance"))));
 
             createConfigHelpFile();
 
@@ -104,6 +108,7 @@ public class Main extends JavaPlugin implements Listener {
             Objects.requireNonNull(this.getCommand("browse")).setExecutor(new Commands());
             Objects.requireNonNull(this.getCommand("scc")).setExecutor(new Commands());
             Objects.requireNonNull(this.getCommand("scc")).setTabCompleter(new SccAutoTab());
+            Objects.requireNonNull(this.getCommand("spawn")).setExecutor(new Commands());
 
             // Covers players already online when the plugin enables; later players are filled in
             // lazily by the repeating task.
@@ -114,7 +119,7 @@ public class Main extends JavaPlugin implements Listener {
             getConfig().options().copyDefaults(true);
             saveConfig();
 
-            this.getServer().getPluginManager().registerEvents(new DeathValleyWorld(this), this);
+            this.getServer().getPluginManager().registerEvents(customWorld, this);
 
             //SETUP SEA CREATURES
             setupSeaCreatures();
@@ -371,10 +376,10 @@ public class Main extends JavaPlugin implements Listener {
      * Reflection keeps this code from binding to one versioned CraftBukkit package. Any failure is
      * printed and gives null, so callers must handle a null world.
      */
-    public static net.minecraft.world.level.World getCraftWorld(Location loc) {
+    public static WorldServer getCraftWorld(Location loc) {
         try {
             Class<?> clazz = getCraftBukkitClass(".CraftWorld");
-            return (net.minecraft.world.level.World) Objects.requireNonNull(clazz).getMethod("getHandle").invoke(loc.getWorld());
+            return (WorldServer) Objects.requireNonNull(clazz).getMethod("getHandle").invoke(loc.getWorld());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -440,6 +445,7 @@ public class Main extends JavaPlugin implements Listener {
         contents.add("Plugins spigot page: https://plugins.example/resources/sea-creatures-lite/");
         contents.add("If you need any support, would like to report a bug, contact me here: https://chat.example/invite/support");
 
+        getDataFolder().mkdirs();
         try {
                 BufferedWriter writer = new BufferedWriter(new FileWriter(getDataFolder().getPath() + File.separator + "config.yml - help.txt"));
 

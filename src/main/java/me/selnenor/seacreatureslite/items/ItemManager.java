@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -59,6 +60,7 @@ public class ItemManager {
     public static ItemStack energyPowder;
     public static ItemStack dragonBlood;
     public static ItemStack rodOfThePuddle;
+    public static ItemStack spikedFin;
 
     public static ItemStack  material_enchanted_fish;
 
@@ -125,6 +127,8 @@ public class ItemManager {
         customItems.add(dragonBlood);
         createRodofthePuddle();
         customItems.add(rodOfThePuddle);
+        createSpikedFin();
+        customItems.add(spikedFin);
     }
 
     /**
@@ -165,6 +169,14 @@ public class ItemManager {
         }
 
         return false;
+    }
+
+    /**
+     * Puts a copy of the item into the player's inventory. The copy keeps the item's meta and
+     * amount, so it stays equal to the template it was made from.
+     */
+    public static void giveUUIDItem(ItemStack item, Player player) {
+        player.getInventory().addItem(item.clone());
     }
 
     /**
@@ -827,5 +839,28 @@ public class ItemManager {
 
         item.setItemMeta(meta);
         rodOfThePuddle = item;
+    }
+
+    private static void createSpikedFin(){
+        ItemStack item = new ItemStack(Material.PRISMARINE_CRYSTALS, 1);
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName("§9Spiked Fin");
+
+        List<String> lore = new ArrayList<>();
+        lore.add("");
+        lore.add("§6Item Ability: Fin Throw §e§lRIGHT CLICK");
+        lore.add("§7Throws the fin ahead of you, dealing §c7 damage");
+        lore.add("§7to everything in its path");
+        lore.add("§8Consumes the fin on use");
+        lore.add("");
+        lore.add("§9§lRARE MATERIAL");
+        meta.setLore(lore);
+        meta.addEnchant(Enchantment.DURABILITY, 1, true);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.setUnbreakable(true);
+        meta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
+
+        item.setItemMeta(meta);
+        spikedFin = item;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the Spigot 1.17.1 server's internal classes, under their own 1.17.1 names: only what the plugin calls.
+package net.minecraft.network.chat;
+
+public interface IChatBaseComponent {
+    String getString();
+}

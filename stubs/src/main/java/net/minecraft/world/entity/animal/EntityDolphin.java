@@ -1,0 +1,12 @@
+// Stand-in (stubs/) for the Spigot 1.17.1 server's internal classes, under their own 1.17.1 names: only what the plugin calls.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityInsentient;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.level.World;
+
+public class EntityDolphin extends EntityInsentient {
+    public EntityDolphin(EntityTypes<?> type, World world) {
+        super(type, world);
+    }
+}

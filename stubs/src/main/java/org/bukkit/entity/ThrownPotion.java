@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface ThrownPotion extends Projectile {
+    ItemStack getItem();
+
+    void setItem(ItemStack item);
+}

@@ -1,0 +1,15 @@
+// Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+
+public class ProjectileLaunchEvent extends EntitySpawnEvent {
+    public ProjectileLaunchEvent(Projectile projectile) {
+        super(projectile);
+    }
+
+    @Override
+    public Projectile getEntity() {
+        return (Projectile) entity;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
+package org.bukkit.plugin;
+
+public interface PluginLoader {
+    void enablePlugin(Plugin plugin);
+
+    void disablePlugin(Plugin plugin);
+}
