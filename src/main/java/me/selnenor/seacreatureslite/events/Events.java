@@ -2187,7 +2187,7 @@ public class Events implements Listener {
             main.createBoard(p);
         }
         if (!main.greeted.containsKey(p.getName()) || main.greeted.get(p.getName()) == true) {
-            main.scoreboard.put(p.getName(), false);
+            main.greeted.put(p.getName(), false);
         }
 
         main.saveConfig();

@@ -89,6 +89,7 @@ public class ExplosiveGlowSquid extends EntitySquid implements Listener {
         if (cname != null && cname.contains(getName())) {
             // Vanilla squid drops are removed. The custom drops come only after the blast.
             event.getDrops().clear();
+            event.setDroppedExp(25);
             // 30 ticks (1.5 s) after death, a power-4 blast goes off at the spot where the squid
             // died. It sets no fire, breaks no blocks, and counts the squid as its source.
             new BukkitRunnable() {
@@ -97,7 +98,6 @@ public class ExplosiveGlowSquid extends EntitySquid implements Listener {
                     // Drops appear 3 ticks after the blast, so they are not caught in it.
                     new BukkitRunnable() {
                         public void run() {
-                            event.setDroppedExp(25);
                             // 2 plus 0 to 2 gives 2 to 4 cod; 1 plus 0 to 1 gives 1 to 2 glow ink
                             // sacs.
                             int codPlus = random.nextInt(3);

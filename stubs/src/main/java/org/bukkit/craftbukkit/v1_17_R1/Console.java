@@ -207,13 +207,17 @@ public final class Console {
             }
             case "click" -> p.click(Integer.parseInt(a[1]), a.length > 2 && a[2].equals("bottom"));
             case "close" -> p.closeInventory();
-            case "tp" -> p.teleport(new Location(a.length > 4 ? server.getWorld(a[4]) : p.getWorld(), Double.parseDouble(a[1]),
-                    Double.parseDouble(a[2]), Double.parseDouble(a[3]), p.getLocation().getYaw(), p.getLocation().getPitch()));
-            case "look" -> {
+            case "tp", "look" -> {
                 Location l = p.getLocation();
-                l.setYaw(Float.parseFloat(a[1]));
-                l.setPitch(Float.parseFloat(a[2]));
+                if (a[0].equals("tp")) {
+                    l = new Location(a.length > 4 ? server.getWorld(a[4]) : p.getWorld(), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
+                            Double.parseDouble(a[3]), l.getYaw(), l.getPitch());
+                } else {
+                    l.setYaw(Float.parseFloat(a[1]));
+                    l.setPitch(Float.parseFloat(a[2]));
+                }
                 p.teleport(l);
+                server.print("[" + p.getName() + "] at " + p.getWorld().getName() + " " + p.getLocation() + " yaw " + l.getYaw() + " pitch " + l.getPitch());
             }
             case "info" -> p.info().forEach(s -> server.print("[" + p.getName() + "] " + s));
             case "fish" -> p.fish();

@@ -87,13 +87,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     private void show(String text) {
-        server().print("[" + name + "] " + text);
+        server().print("[" + name + "] " + ChatColor.stripColor(text));
     }
 
     @Override
     public void sendMessage(String message) {
         messages.add(message);
-        show(ChatColor.stripColor(message));
+        show(message);
     }
 
     /** Components as their text, a click's command or link in brackets. */
@@ -207,6 +207,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public void closeInventory() {
         if (view.getTopInventory() != crafting) {
+            show("closed " + view.getTitle());
             InventoryView closing = view;
             view = new InventoryView(crafting, inventory, this);
             server().getPluginManager().callEvent(new InventoryCloseEvent(closing));
@@ -229,11 +230,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     // ---- what the player does
 
     public void performCommand(String line) {
+        server().print(name + " issued server command: /" + line);
         server().dispatchCommand(this, line);
     }
 
     public void give(Material material, int amount) {
         inventory.addItem(new ItemStack(material, amount));
+        show("got " + material + " x" + amount);
     }
 
     /** Selects a hotbar slot (PlayerItemHeldEvent). */
@@ -243,6 +246,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         if (!event.isCancelled()) {
             inventory.setHeldItemSlot(slot);
         }
+        show("holds slot " + inventory.getHeldItemSlot() + ": " + inventory.getItemInMainHand());
     }
 
     /** Swaps the main and off hand (PlayerSwapHandItemsEvent). */
@@ -254,6 +258,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
             inventory.setItemInMainHand(off);
             inventory.setItemInOffHand(main);
         }
+        show("main hand " + inventory.getItemInMainHand() + ", off hand " + inventory.getItemInOffHand());
     }
 
     /** A click on a slot of the open (top) inventory or of the player's own (bottom) one. */
@@ -263,6 +268,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         InventoryClickEvent event = new InventoryClickEvent(clickedView, clicked, slot);
         server().getPluginManager().callEvent(event);
         if (event.isCancelled()) {
+            show("click on slot " + slot + " of " + clicked.getTitle() + " cancelled");
             return;
         }
         ItemStack current = clicked.getItem(slot);
@@ -281,6 +287,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
             clicked.setItem(slot, cursor);
             cursor = current;
         }
+        show("clicked slot " + slot + " of " + clicked.getTitle() + ": " + clicked.getItem(slot) + ", cursor " + cursor);
     }
 
     /** Right or left click with the held item, at the air or at a block (PlayerInteractEvent). */
@@ -288,6 +295,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         Action action = block == null ? (right ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR)
                 : (right ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK);
         ItemStack item = inventory.getItemInMainHand();
+        show(action + " with " + item + (block == null ? "" : " on " + block));
         server().getPluginManager().callEvent(new PlayerInteractEvent(this, action, item.getType() == Material.AIR ? null : item, block));
     }
 
@@ -305,7 +313,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     public void attack(Entity target) {
         if (target instanceof Damageable d) {
+            double before = d.getHealth();
             d.damage(attackDamage(), this);
+            show("hit " + target + ": health " + before + " -> " + d.getHealth());
         }
     }
 
@@ -323,7 +333,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         nms.setPosition(hit.getX(), hit.getY() + 0.5, hit.getZ());
         server().getPluginManager().callEvent(new ProjectileHitEvent(arrow, target, null));
         if (target instanceof Damageable d) {
+            double before = d.getHealth();
             d.damage(6, arrow);
+            show("shot " + target + ": health " + before + " -> " + d.getHealth());
         }
         arrow.remove();
     }
