@@ -97,7 +97,7 @@ public final class Console {
                 if (player == null) {
                     server.print(a[0].substring(1) + " is not online");
                 } else {
-                    player(player, line.trim().substring(a[0].length()).trim(), Arrays.copyOfRange(a, 1, a.length));
+                    player(player, line.stripLeading().substring(a[0].length()).stripLeading(), Arrays.copyOfRange(a, 1, a.length));
                 }
                 return;
             }
@@ -188,11 +188,11 @@ public final class Console {
             return;
         }
         if (a[0].startsWith("/")) {
-            p.performCommand(rest.substring(1));
+            p.performCommand(rest.substring(1).strip());
             return;
         }
         switch (a[0]) {
-            case "tab" -> server.print("[" + p.getName() + "] completions " + server.tabComplete(p, rest.substring(3).trim().substring(1)));
+            case "tab" -> server.print("[" + p.getName() + "] completions " + server.tabComplete(p, rest.substring(3).stripLeading().substring(1)));
             case "give" -> p.give(Material.valueOf(a[1].toUpperCase()), a.length > 2 ? Integer.parseInt(a[2]) : 1);
             case "inv" -> {
                 slots(p, p.getInventory());

@@ -52,6 +52,15 @@ public abstract class CraftProjectile extends CraftEntity implements org.bukkit.
         public void setItem(ItemStack item) {
             this.item = item.clone();
         }
+
+        /** A thrown potion is gone once it has stopped flying. */
+        @Override
+        public void tick() {
+            super.tick();
+            if (getVelocity().length() == 0) {
+                remove();
+            }
+        }
     }
 
     public static class Hook extends CraftProjectile implements FishHook {
