@@ -232,10 +232,10 @@ public class Commands implements CommandExecutor {
                     if (player.hasPermission("seacreatureslite.admin")) {
                         String target = args[1];
                         int value = Integer.parseInt(args[2]);
-                        // The in-memory chance is stored before the online check. The config entry
-                        // is written only when the target is online.
-                        plugin.seaCreatureChance.put(target, value);
+                        // The in-memory chance and the config entry are written only when the
+                        // target is online.
                         if (Bukkit.getOfflinePlayer(target).isOnline()) {
+                            plugin.seaCreatureChance.put(target, value);
                             plugin.getConfig().set("Players." + target + ".Chance", value);
                             plugin.saveConfig();
                             if (player.getName().equals(target)) {

@@ -1344,7 +1344,7 @@ public class Events implements Listener {
                         // While the held item is not a fishing rod, the chance must equal the
                         // stored base with no bonus. The int casts need Players.<name>.Chance to
                         // be an integer in the config.
-                        if (item.getType() != Material.FISHING_ROD && main.seaCreatureChance.get(p.getName()) != main.getConfig().get("Players." + p.getName() + ".Chance")) {
+                        if (item.getType() != Material.FISHING_ROD && main.seaCreatureChance.get(p.getName()) != (int) main.getConfig().get("Players." + p.getName() + ".Chance")) {
                             p.sendMessage(differentScc);
                             main.seaCreatureChance.put(p.getName(), (int) main.getConfig().get("Players." + p.getName() + ".Chance"));
                         }
