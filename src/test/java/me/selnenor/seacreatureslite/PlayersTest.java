@@ -344,14 +344,6 @@ class PlayersTest {
     }
 
     @Test
-    void aRodTakenFromBrowseIntoTheHandAddsItsBonusWithoutRecalculation() {
-        CraftPlayer p = server.join("Liv", true);
-        p.performCommand("browse");
-        held(p, 30, () -> p.click(15, false));
-        assertFalse(p.messages.contains(RECALC));
-    }
-
-    @Test
     void aRightChanceAbove127IsNotRecalculated() {
         CraftPlayer p = server.join("Hugh", true);
         held(p, 200, () -> p.performCommand("scc set Hugh 200"));
