@@ -135,7 +135,8 @@ class CreaturesTest {
             spawned.forEach(Entity::remove);
         }
         assertEquals(TEN, seen);
-        assertEquals(Set.of(), notLaunched, "creatures not launched toward the player");
+        // Only the Explosive Glow Squid stays where it is caught (Events.fishUpSC, case 1).
+        assertEquals(Set.of("Explosive Glow Squid"), notLaunched, "creatures not launched toward the player");
     }
 
     @Test

@@ -289,11 +289,11 @@ public class Events implements Listener {
                     NamespacedKey key = new NamespacedKey(aureliumMobs, "isAureliumMob");
 
                     // The AureliumMobs level is read only while mobLevel is still -1 and the key
-                    // is present. The key is removed further down, so every later run takes the
-                    // name switch and keeps the level already found.
+                    // is present. The key is removed further down, so every later run keeps the
+                    // level already found; the name switch gives a level only when none was read.
                     if (mobLevel == -1 && event.getEntity().getPersistentDataContainer().has(key, PersistentDataType.INTEGER)) {
                         mobLevel = event.getEntity().getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
-                    } else {
+                    } else if (mobLevel == -1) {
                         // The case labels must equal getName() exactly, including the trailing
                         // space. A creature that has no key and no case here keeps mobLevel at -1
                         // and is shown as "Lvl -1".
