@@ -53,7 +53,7 @@ public class Entity {
         this.silent = silent;
     }
 
-    /** Whether the entity is a baby; the game asks it, the stand-in does not. */
+    /** Asked by the game's own code, which the stand-in does not run; the plugin's creatures override it. */
     public boolean d_() {
         return false;
     }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import org.bukkit.Color;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
@@ -25,7 +24,7 @@ public class CraftMetaItem implements ItemMeta {
     private String displayName;
     private List<String> lore;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
-    private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private boolean unbreakable;
     private List<Map.Entry<Attribute, AttributeModifier>> modifiers = new ArrayList<>();
     /** The values of the special kinds of meta (skull owner, colour, effects). */
@@ -105,9 +104,9 @@ public class CraftMetaItem implements ItemMeta {
             CraftMetaItem copy = (CraftMetaItem) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.enchants = new LinkedHashMap<>(enchants);
-            copy.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+            copy.flags = EnumSet.copyOf(flags);
             copy.modifiers = new ArrayList<>(modifiers);
-            copy.extra = new LinkedHashMap<>(extra);
+            copy.extra = new LinkedHashMap<>();
             extra.forEach((k, v) -> copy.extra.put(k, v instanceof List<?> l ? new ArrayList<>(l) : v));
             return copy;
         } catch (CloneNotSupportedException e) {
