@@ -272,7 +272,7 @@ class CreaturesTest {
         net.minecraft.world.entity.Entity arrow = world.create(EntityType.ARROW, king.getLocation());
         ((CraftProjectile) arrow.getBukkitEntity()).setShooter(king);
         assertFalse(world.addEntity(arrow, CreatureSpawnEvent.SpawnReason.CUSTOM));
-        EntityChangeBlockEvent change = new EntityChangeBlockEvent(king, world.getBlockAt(0, 64, 7000), Material.AIR);
+        EntityChangeBlockEvent change = new EntityChangeBlockEvent(king);
         server.getPluginManager().callEvent(change);
         assertTrue(change.isCancelled());
         int from = server.output.size();

@@ -21,10 +21,6 @@ public enum Material {
         return ordinal() <= WITHER_SKELETON_SKULL.ordinal();
     }
 
-    public boolean isAir() {
-        return this == AIR;
-    }
-
     /** Whether a block of this material stops movement and sight. */
     public boolean isSolid() {
         return isBlock() && ordinal() > TALL_SEAGRASS.ordinal() && this != KELP && this != LILY_PAD && this != WITHER_ROSE;

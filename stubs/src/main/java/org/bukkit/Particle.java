@@ -4,21 +4,9 @@ package org.bukkit;
 public enum Particle {
     DRAGON_BREATH, FLAME, GLOW_SQUID_INK, REDSTONE, SMOKE_NORMAL;
 
+    /** The colour and size of dust particles; the stand-in draws no particles. */
     public static class DustOptions {
-        private final Color color;
-        private final float size;
-
         public DustOptions(Color color, float size) {
-            this.color = color;
-            this.size = size;
-        }
-
-        public Color getColor() {
-            return color;
-        }
-
-        public float getSize() {
-            return size;
         }
     }
 }

@@ -29,8 +29,6 @@ public interface Entity extends PersistentDataHolder {
 
     void setCustomName(String name);
 
-    boolean isCustomNameVisible();
-
     void setCustomNameVisible(boolean flag);
 
     boolean isDead();

@@ -22,14 +22,6 @@ public abstract class ChunkGenerator {
     public static class ChunkData {
         private final Material[] blocks = new Material[16 * 256 * 16];
 
-        public int getMinHeight() {
-            return 0;
-        }
-
-        public int getMaxHeight() {
-            return 256;
-        }
-
         public void setBlock(int x, int y, int z, Material material) {
             if (x >= 0 && x < 16 && z >= 0 && z < 16 && y >= 0 && y < 256) {
                 blocks[(y * 16 + z) * 16 + x] = material;

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.EntityLiving;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftLivingEntity;
@@ -148,16 +147,10 @@ public final class Console {
     private void entity(Entity entity, String[] a) {
         switch (a[2]) {
             case "attack" -> {
-                LivingEntity mob = (LivingEntity) entity;
-                double damage = mob.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue();
-                ItemStack hand = ((CraftLivingEntity) mob).getHandle().equipment.containsKey(net.minecraft.world.entity.EnumItemSlot.a)
-                        ? ((CraftLivingEntity) mob).getHandle().equipment.get(net.minecraft.world.entity.EnumItemSlot.a).bukkit : null;
-                if (hand != null && hand.getItemMeta() != null) {
-                    damage += hand.getItemMeta().getAttributeModifiers(Attribute.GENERIC_ATTACK_DAMAGE).stream().mapToDouble(m -> m.getAmount()).sum();
-                }
+                CraftLivingEntity mob = (CraftLivingEntity) entity;
                 CraftPlayer player = server.getPlayer(a[3]);
                 double before = player.getHealth();
-                player.damage(damage, mob);
+                player.damage(mob.attackDamage(), mob);
                 server.print(entity + " hit " + player.getName() + ": health " + before + " -> " + player.getHealth());
             }
             case "shoot" -> {
@@ -170,7 +163,7 @@ public final class Console {
             }
             case "break" -> {
                 Block block = entity.getWorld().getBlockAt(Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
-                EntityChangeBlockEvent event = new EntityChangeBlockEvent(entity, block, Material.AIR);
+                EntityChangeBlockEvent event = new EntityChangeBlockEvent(entity);
                 server.getPluginManager().callEvent(event);
                 if (event.isCancelled()) {
                     server.print(entity + ": the block change was cancelled");

@@ -48,7 +48,6 @@ public class CraftWorld implements World, Block.BlockStore {
     private final Location spawn;
     private long time;
     private int clearWeatherDuration;
-    private boolean autoSave = true;
 
     public CraftWorld(CraftServer server, String name, ChunkGenerator generator) {
         this.server = server;
@@ -261,13 +260,9 @@ public class CraftWorld implements World, Block.BlockStore {
         clearWeatherDuration = duration;
     }
 
+    /** The stand-in saves no world. */
     @Override
     public void setAutoSave(boolean value) {
-        autoSave = value;
-    }
-
-    public boolean isAutoSave() {
-        return autoSave;
     }
 
     public void tick() {

@@ -1,24 +1,18 @@
 // Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
 package org.bukkit.event.block;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.ItemStack;
 
+/** Fired before a player places the item in hand as a block. */
 public class BlockPlaceEvent extends CancellableEvent {
-    private final Block block;
     private final Player player;
     private final ItemStack itemInHand;
 
-    public BlockPlaceEvent(Block block, ItemStack itemInHand, Player player) {
-        this.block = block;
+    public BlockPlaceEvent(ItemStack itemInHand, Player player) {
         this.itemInHand = itemInHand;
         this.player = player;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     public Player getPlayer() {

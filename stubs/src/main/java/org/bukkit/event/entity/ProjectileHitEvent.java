@@ -1,30 +1,15 @@
 // Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
 package org.bukkit.event.entity;
 
-import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 
 public class ProjectileHitEvent extends EntityEvent {
-    private final Entity hitEntity;
-    private final Block hitBlock;
-
-    public ProjectileHitEvent(Projectile projectile, Entity hitEntity, Block hitBlock) {
+    public ProjectileHitEvent(Projectile projectile) {
         super(projectile);
-        this.hitEntity = hitEntity;
-        this.hitBlock = hitBlock;
     }
 
     @Override
     public Projectile getEntity() {
         return (Projectile) entity;
-    }
-
-    public Entity getHitEntity() {
-        return hitEntity;
-    }
-
-    public Block getHitBlock() {
-        return hitBlock;
     }
 }

@@ -25,10 +25,6 @@ public class InventoryClickEvent extends InventoryEvent {
         return slot;
     }
 
-    public int getRawSlot() {
-        return clicked == view.getTopInventory() ? slot : view.getTopInventory().getSize() + slot;
-    }
-
     public ItemStack getCurrentItem() {
         return clicked == null ? null : clicked.getItem(slot);
     }

@@ -5,18 +5,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent {
-    private final ItemStack mainHandItem;
     private final ItemStack offHandItem;
 
-    /** mainHandItem goes to the main hand, offHandItem to the off hand. */
-    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+    /** offHandItem is the item going to the off hand. */
+    public PlayerSwapHandItemsEvent(Player player, ItemStack offHandItem) {
         super(player);
-        this.mainHandItem = mainHandItem;
         this.offHandItem = offHandItem;
-    }
-
-    public ItemStack getMainHandItem() {
-        return mainHandItem;
     }
 
     public ItemStack getOffHandItem() {

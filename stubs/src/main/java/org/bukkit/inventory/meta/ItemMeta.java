@@ -15,8 +15,6 @@ public interface ItemMeta extends Cloneable {
 
     void setDisplayName(String name);
 
-    boolean hasLore();
-
     List<String> getLore();
 
     void setLore(List<String> lore);
@@ -24,8 +22,6 @@ public interface ItemMeta extends Cloneable {
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
     void addItemFlags(ItemFlag... flags);
-
-    boolean isUnbreakable();
 
     void setUnbreakable(boolean unbreakable);
 

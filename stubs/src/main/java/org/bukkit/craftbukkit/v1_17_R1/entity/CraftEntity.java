@@ -115,11 +115,6 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public boolean isCustomNameVisible() {
-        return handle.customNameVisible;
-    }
-
-    @Override
     public void setCustomNameVisible(boolean flag) {
         handle.customNameVisible = flag;
     }

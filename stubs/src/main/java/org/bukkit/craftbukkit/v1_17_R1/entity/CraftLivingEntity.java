@@ -7,10 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.world.entity.EntityInsentient;
+import net.minecraft.world.entity.EnumItemSlot;
 import net.minecraft.world.entity.EntityLiving;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -20,6 +22,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -109,6 +112,24 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     protected void afterDeath() {
         server().print("[" + getWorld().getName() + "] " + this + " died");
         remove();
+    }
+
+    /** The item in the main hand, or null. */
+    protected ItemStack mainHand() {
+        net.minecraft.world.item.ItemStack hand = getHandle().equipment.get(EnumItemSlot.a);
+        return hand == null ? null : hand.bukkit;
+    }
+
+    /** The damage of a hit: the attack damage attribute and the main-hand item's attack damage modifiers. */
+    public double attackDamage() {
+        double damage = getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue();
+        ItemMeta meta = mainHand() == null ? null : mainHand().getItemMeta();
+        if (meta != null) {
+            for (AttributeModifier m : meta.getAttributeModifiers(Attribute.GENERIC_ATTACK_DAMAGE)) {
+                damage += m.getAmount();
+            }
+        }
+        return damage;
     }
 
     @Override

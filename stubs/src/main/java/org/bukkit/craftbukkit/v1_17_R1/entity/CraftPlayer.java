@@ -14,7 +14,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.WeatherType;
 import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_17_R1.CraftWorld;
 import org.bukkit.entity.Damageable;
@@ -37,7 +36,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scoreboard.Scoreboard;
 
 /**
@@ -64,6 +62,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         super(handle);
         this.name = name;
         this.op = op;
+        handle.attribute(Attribute.GENERIC_ATTACK_DAMAGE).setValue(1);
     }
 
     @Override
@@ -241,7 +240,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     /** Selects a hotbar slot (PlayerItemHeldEvent). */
     public void hold(int slot) {
-        PlayerItemHeldEvent event = new PlayerItemHeldEvent(this, inventory.getHeldItemSlot(), slot);
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(this);
         server().getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
             inventory.setHeldItemSlot(slot);
@@ -252,7 +251,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     /** Swaps the main and off hand (PlayerSwapHandItemsEvent). */
     public void swap() {
         ItemStack main = inventory.getItemInMainHand(), off = inventory.getItemInOffHand();
-        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(this, off, main);
+        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(this, main);
         server().getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
             inventory.setItemInMainHand(off);
@@ -299,16 +298,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         server().getPluginManager().callEvent(new PlayerInteractEvent(this, action, item.getType() == Material.AIR ? null : item, block));
     }
 
-    /** The damage of a hit with the held item: 1 and the item's attack damage modifiers. */
-    public double attackDamage() {
-        double damage = 1;
-        ItemMeta meta = inventory.getItemInMainHand().getItemMeta();
-        if (meta != null) {
-            for (AttributeModifier m : meta.getAttributeModifiers(Attribute.GENERIC_ATTACK_DAMAGE)) {
-                damage += m.getAmount();
-            }
-        }
-        return damage;
+    @Override
+    protected ItemStack mainHand() {
+        return inventory.getItemInMainHand();
     }
 
     public void attack(Entity target) {
@@ -331,7 +323,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         }
         Location hit = target.getLocation();
         nms.setPosition(hit.getX(), hit.getY() + 0.5, hit.getZ());
-        server().getPluginManager().callEvent(new ProjectileHitEvent(arrow, target, null));
+        server().getPluginManager().callEvent(new ProjectileHitEvent(arrow));
         if (target instanceof Damageable d) {
             double before = d.getHealth();
             d.damage(6, arrow);
@@ -345,7 +337,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         ItemStack item = inventory.getItemInMainHand();
         Block against = getTargetBlock(null, 5);
         Block block = against.getWorld().getBlockAt(against.getX(), against.getY() + 1, against.getZ());
-        BlockPlaceEvent event = new BlockPlaceEvent(block, item, this);
+        BlockPlaceEvent event = new BlockPlaceEvent(item, this);
         server().getPluginManager().callEvent(event);
         if (!event.isCancelled() && item.getType().isBlock()) {
             block.setType(item.getType());
@@ -358,7 +350,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     /** Lies down in a bed at the feet (PlayerBedEnterEvent); the bed becomes the spawn. */
     public void sleep() {
-        PlayerBedEnterEvent event = new PlayerBedEnterEvent(this, getLocation().getBlock());
+        PlayerBedEnterEvent event = new PlayerBedEnterEvent(this);
         server().getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
             bedSpawn = getLocation();

@@ -46,11 +46,6 @@ public class CraftMetaItem implements ItemMeta {
     }
 
     @Override
-    public boolean hasLore() {
-        return lore != null && !lore.isEmpty();
-    }
-
-    @Override
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
     }
@@ -68,11 +63,6 @@ public class CraftMetaItem implements ItemMeta {
     @Override
     public void addItemFlags(ItemFlag... itemFlags) {
         flags.addAll(List.of(itemFlags));
-    }
-
-    @Override
-    public boolean isUnbreakable() {
-        return unbreakable;
     }
 
     @Override
@@ -128,11 +118,6 @@ public class CraftMetaItem implements ItemMeta {
 
     public static class Skull extends CraftMetaItem implements SkullMeta {
         @Override
-        public String getOwner() {
-            return (String) extra.get("owner");
-        }
-
-        @Override
         public boolean setOwner(String owner) {
             extra.put("owner", owner);
             return true;
@@ -140,11 +125,6 @@ public class CraftMetaItem implements ItemMeta {
     }
 
     public static class LeatherArmor extends CraftMetaItem implements LeatherArmorMeta {
-        @Override
-        public Color getColor() {
-            return (Color) extra.getOrDefault("color", Color.fromRGB(160, 101, 64));
-        }
-
         @Override
         public void setColor(Color color) {
             extra.put("color", color);

@@ -79,10 +79,6 @@ public class CraftScheduler implements BukkitScheduler {
         });
     }
 
-    public synchronized long getCurrentTick() {
-        return currentTick;
-    }
-
     /** Advances one tick and runs the tasks due, oldest first. */
     public void tick() {
         List<Task> due = new ArrayList<>();

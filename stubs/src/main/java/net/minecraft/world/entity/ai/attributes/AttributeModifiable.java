@@ -16,11 +16,6 @@ public class AttributeModifiable implements AttributeInstance {
     }
 
     @Override
-    public double getBaseValue() {
-        return base;
-    }
-
-    @Override
     public void setBaseValue(double value) {
         base = value;
     }
