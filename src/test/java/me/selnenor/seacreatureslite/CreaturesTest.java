@@ -29,6 +29,7 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.craftbukkit.v1_17_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_17_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftArmorStand;
+import org.bukkit.craftbukkit.v1_17_R1.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftProjectile;
@@ -266,6 +267,32 @@ class CreaturesTest {
     }
 
     @Test
+    void aStormWhosePlayerLeftNoLongerHalvesHitsAndComesAgainOnTheNextHit() {
+        CraftPlayer lea = join("Lea", 6500), moe = join("Moe", 6500);
+        LivingEntity dragon = mob(lea, "BABY_DRAGON");
+        dragon.setHealth(125);
+        dragon.damage(2, lea);
+        dragon.damage(2, lea);
+        assertEquals(122, dragon.getHealth(), 1e-6);
+        server.quit("Lea");
+        server.tick(1);
+        List<Entity> hit = added(() -> dragon.damage(2, moe));
+        assertEquals(120, dragon.getHealth(), 1e-6);
+        assertTrue(hit.stream().anyMatch(e -> e.getType() == EntityType.AREA_EFFECT_CLOUD), hit.toString());
+    }
+
+    @Test
+    void eachCreatureAnswersTheServersCallOfDWithoutCallingItself() {
+        CraftPlayer ada = join("Ada", 19000);
+        for (String name : List.of("BABY_DRAGON", "EXPLOSIVE_GLOW_SQUID", "WITHER_KNIGHT", "WITHER_DEFENDER", "WITHER_KING", "POSEIDON",
+                "DROWNED_WIZARD", "GUARDIAN", "DEEP_SEA_COD", "SQUIRTLE", "PIKACHU", "SPIKED_SEA_GUARDIAN")) {
+            for (Entity e : added(() -> ada.performCommand("mob " + name))) {
+                assertFalse(((CraftEntity) e).getHandle().d_(), name);
+            }
+        }
+    }
+
+    @Test
     void j28WitherKingBurnsAndPullsButNeitherShootsNorChangesBlocks() {
         CraftPlayer wes = join("Wes", 7000);
         LivingEntity king = mob(wes, "WITHER_KING");
@@ -430,6 +457,8 @@ class CreaturesTest {
         CraftPlayer tia = join("Tia", 17000);
         LivingEntity king = mob(tia, "WITHER_KING");
         Location k = king.getLocation();
+        world.getBlockAt(5, 65, 17005).setType(Material.STONE);
+        world.getBlockAt(5, 66, 17005).setType(Material.STONE);
         String[] steps = {"751 {}", "750 {Wither Defender=4}", "750 {}", "501 {}", "500 {Wither Defender=4, Wither Knight=1}", "251 {}",
             "250 {Wither Defender=4}"};
         for (String step : steps) {
@@ -438,7 +467,7 @@ class CreaturesTest {
             assertEquals(step, step.split(" ")[0] + " " + wave.stream().map(e -> tag(e).trim()).collect(groupingBy(Function.identity(), TreeMap::new, counting())));
             for (Entity e : wave) {
                 Location l = e.getLocation().subtract(k);
-                boolean corner = Math.abs(l.getX()) == 5 && Math.abs(l.getZ()) == 5 && e.getLocation().getY() == 65;
+                boolean corner = Math.abs(l.getX()) == 5 && Math.abs(l.getZ()) == 5 && e.getLocation().getY() == (l.getX() + l.getZ() == 10 ? 67 : 65);
                 assertTrue(tag(e).startsWith("Wither Knight") ? l.toVector().length() == 0 : corner, e + " at " + l);
             }
         }

@@ -17,12 +17,14 @@ import me.selnenor.seacreatureslite.gui.RecipeCraftingInventory;
 import me.selnenor.seacreatureslite.items.ItemManager;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.craftbukkit.v1_17_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -333,8 +335,19 @@ class ScreensTest {
         ItemStack fish = ItemManager.material_enchanted_fish.clone();
         fish.setAmount(2);
         top(p).setItem(20, fish);
+        ItemStack rod = new ItemStack(Material.FISHING_ROD, 1);
+        ItemMeta meta = rod.getItemMeta();
+        meta.addEnchant(Enchantment.DURABILITY, 1, true);
+        rod.setItemMeta(meta);
+        top(p).setItem(21, rod);
+        Inventory closed = top(p);
         p.closeInventory();
-        assertEquals("§aCod, §aEnchanted Raw Cod refounded!", last(p));
+        assertEquals("§aCod, §aEnchanted Raw Cod, Fishing_rod refounded!", last(p));
+        for (int i = 0; i < 9; i++) {
+            closed.setItem(GRID[i], i < 3 ? new ItemStack(Material.COD, 32) : null);
+        }
+        server.tick(2);
+        assertFalse(ItemManager.material_enchanted_fish.isSimilar(closed.getItem(23)), "a closed screen is no longer checked");
         assertEquals(20, count(p, new ItemStack(Material.COD, 1)));
         assertEquals(2, count(p, fish));
 

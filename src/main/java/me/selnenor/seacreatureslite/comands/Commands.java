@@ -157,16 +157,21 @@ public class Commands implements CommandExecutor {
             // Each subcommand is tested in its own if. Only amount with three arguments, set, fly
             // and day check the admin permission. The rest are open to any player.
             if (command.getName().equalsIgnoreCase("scc")) {
+                if (args.length == 0) return false;
                 if (args[0].equalsIgnoreCase("get")) {
+                    if (args.length < 2) return false;
                     String target = args[1];
-                    int scc = plugin.seaCreatureChance.get(target);
-                    if (player.getName().equals(target)) {
+                    Integer scc = plugin.seaCreatureChance.get(target);
+                    if (scc == null) {
+                        player.sendMessage(ChatColor.RED + "This player doesn't appear to be online!");
+                    } else if (player.getName().equals(target)) {
                         player.sendMessage(ChatColor.GREEN + "Your current Sea Creature Chance is: " + scc);
                     } else {
                         player.sendMessage(ChatColor.GREEN + target + "'s current Sea Creature Chance is: " + scc);
                     }
                 }
                 if (args[0].equalsIgnoreCase("scoreboard")) {
+                    if (args.length < 2) return false;
                     if (args[1].equalsIgnoreCase("true")) {
                         plugin.scoreboard.put(player.getName(), true);
                         // The in-memory map and the config are updated together, and the config is
@@ -190,24 +195,29 @@ public class Commands implements CommandExecutor {
                     player.openInventory(gui.getInventory());
                 }
                 if (args[0].equalsIgnoreCase("amount")) {
-                    if (args.length == 3 && args[2] != null) {
-                        if (player.hasPermission("seacreatureslite.admin")) {
-                            // Counts use getAmount, which matches with isSimilar. A bare ItemStack
-                            // of the material therefore counts only stacks that carry no extra
-                            // meta.
-                            player.sendMessage(ChatColor.GREEN + "Amount Before: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
-                            player.getInventory().removeItem(new ItemStack(Material.valueOf(args[1].toUpperCase()), Integer.parseInt(args[2])));
-                            // This reports the number requested. The Before and After lines show
-                            // how many were actually taken.
-                            player.sendMessage(ChatColor.RED + "Removed: " + args[2]);
-                            player.sendMessage(ChatColor.GREEN + "Amount After: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
-                        } else {
-                            player.sendMessage(ChatColor.RED + "You are not allowed to use this command");
+                    try {
+                        if (args.length == 3 && args[2] != null) {
+                            if (player.hasPermission("seacreatureslite.admin")) {
+                                // Counts use getAmount, which matches with isSimilar. A bare ItemStack
+                                // of the material therefore counts only stacks that carry no extra
+                                // meta.
+                                player.sendMessage(ChatColor.GREEN + "Amount Before: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
+                                player.getInventory().removeItem(new ItemStack(Material.valueOf(args[1].toUpperCase()), Integer.parseInt(args[2])));
+                                // This reports the number requested. The Before and After lines show
+                                // how many were actually taken.
+                                player.sendMessage(ChatColor.RED + "Removed: " + args[2]);
+                                player.sendMessage(ChatColor.GREEN + "Amount After: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
+                            } else {
+                                player.sendMessage(ChatColor.RED + "You are not allowed to use this command");
+                            }
                         }
-                    }
-                    // With only a material name, the count is shown without any permission check.
-                    if (args.length == 2) {
-                        player.sendMessage(ChatColor.GREEN + "Amount: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
+                        // With only a material name, the count is shown without any permission check.
+                        if (args.length == 2) {
+                            player.sendMessage(ChatColor.GREEN + "Amount: " + getAmount(player, new ItemStack(Material.valueOf(args[1].toUpperCase()))));
+                        }
+                    } catch (IllegalArgumentException e) {
+                        // A misspelled material or a non-numeric amount: Bukkit shows the usage.
+                        return false;
                     }
                 }
                 if (args[0].equalsIgnoreCase("recipe")) {
@@ -230,8 +240,14 @@ public class Commands implements CommandExecutor {
                 }
                 if (args[0].equalsIgnoreCase("set")) {
                     if (player.hasPermission("seacreatureslite.admin")) {
+                        if (args.length < 3) return false;
                         String target = args[1];
-                        int value = Integer.parseInt(args[2]);
+                        int value;
+                        try {
+                            value = Integer.parseInt(args[2]);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         // The in-memory chance and the config entry are written only when the
                         // target is online.
                         if (Bukkit.getOfflinePlayer(target).isOnline()) {
@@ -322,8 +338,8 @@ public class Commands implements CommandExecutor {
             }
             return true;
         } else {
-            // The method returns true on every path, so Bukkit never prints the plugin.yml usage
-            // text for these commands.
+            // Only a missing or wrong scc argument returns false, so Bukkit prints the plugin.yml
+            // usage text for it.
             sender.sendMessage("Only players can use this command");
         }
         return true;

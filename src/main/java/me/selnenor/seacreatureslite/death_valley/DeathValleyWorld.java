@@ -95,8 +95,9 @@ public class DeathValleyWorld implements Listener {
 
     public void deleteWorld() {
         if (world != null) {
-            // Unloads first so the server lets go of the world before its files are deleted.
-            Bukkit.getServer().unloadWorld(world, true);
+            // Unloads first so the server lets go of the world before its files are deleted; a
+            // world the server keeps (a player is still in it) is left whole.
+            if (!Bukkit.getServer().unloadWorld(world, true)) return;
             File folder = world.getWorldFolder();
             // Reverse path order visits files before the folders that hold them, because
             // File.delete cannot remove a non-empty folder. Failed deletes are not reported; only

@@ -43,7 +43,6 @@ import net.minecraft.world.entity.EntityLiving;
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -897,15 +896,19 @@ public class Events implements Listener {
     @EventHandler
     public static void onOpenCrafting(InventoryOpenEvent e) {
         Inventory inventory = e.getInventory();
-        // Runs checkRecipe every tick, starting at once, so slot 23 and the panes follow the grid
-        // as items are placed.
+        // Runs checkRecipe every tick on the server thread, starting at once, so slot 23 and the
+        // panes follow the grid as items are placed; it stops once nobody views the screen.
         if (inventory.getHolder() instanceof CustomCraftingInventory) {
             new BukkitRunnable() {
                 @Override
                 public void run() {
+                    if (inventory.getViewers().isEmpty()) {
+                        cancel();
+                        return;
+                    }
                     checkRecipe(inventory);
                 }
-            }.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0L, 1L);
+            }.runTaskTimer(Main.getPlugin(Main.class), 0L, 1L);
 
         }
     }
@@ -929,12 +932,12 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[10]);
                 }
-                if (contents[10].hasItemMeta()) {
+                if (contents[10].hasItemMeta() && Objects.requireNonNull(contents[10].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[10].getItemMeta()).getDisplayName());
                 } else {
-                    // Items without meta are listed by material name in lower case, for example
-                    // BLAZE_POWDER becomes "blaze_powder", and then "Blaze_powder" after the
-                    // capitalising step below.
+                    // Items without a display name are listed by material name in lower case,
+                    // for example BLAZE_POWDER becomes "blaze_powder", and then "Blaze_powder"
+                    // after the capitalising step below.
                     refounds.add(contents[10].getType().toString().toLowerCase());
                 }
             }
@@ -946,7 +949,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[11]);
                 }
-                if (contents[11].hasItemMeta()) {
+                if (contents[11].hasItemMeta() && Objects.requireNonNull(contents[11].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[11].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[11].getType().toString().toLowerCase());
@@ -960,7 +963,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[12]);
                 }
-                if (contents[12].hasItemMeta()) {
+                if (contents[12].hasItemMeta() && Objects.requireNonNull(contents[12].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[12].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[12].getType().toString().toLowerCase());
@@ -974,7 +977,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[19]);
                 }
-                if (contents[19].hasItemMeta()) {
+                if (contents[19].hasItemMeta() && Objects.requireNonNull(contents[19].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[19].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[19].getType().toString().toLowerCase());
@@ -988,7 +991,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[20]);
                 }
-                if (contents[20].hasItemMeta()) {
+                if (contents[20].hasItemMeta() && Objects.requireNonNull(contents[20].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[20].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[20].getType().toString().toLowerCase());
@@ -1002,7 +1005,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[21]);
                 }
-                if (contents[21].hasItemMeta()) {
+                if (contents[21].hasItemMeta() && Objects.requireNonNull(contents[21].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[21].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[21].getType().toString().toLowerCase());
@@ -1016,7 +1019,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[28]);
                 }
-                if (contents[28].hasItemMeta()) {
+                if (contents[28].hasItemMeta() && Objects.requireNonNull(contents[28].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[28].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[28].getType().toString().toLowerCase());
@@ -1030,7 +1033,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[29]);
                 }
-                if (contents[29].hasItemMeta()) {
+                if (contents[29].hasItemMeta() && Objects.requireNonNull(contents[29].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[29].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[29].getType().toString().toLowerCase());
@@ -1044,7 +1047,7 @@ public class Events implements Listener {
                 } else {
                     p.getInventory().addItem(contents[30]);
                 }
-                if (contents[30].hasItemMeta()) {
+                if (contents[30].hasItemMeta() && Objects.requireNonNull(contents[30].getItemMeta()).hasDisplayName()) {
                     refounds.add(Objects.requireNonNull(contents[30].getItemMeta()).getDisplayName());
                 } else {
                     refounds.add(contents[30].getType().toString().toLowerCase());
@@ -1498,7 +1501,7 @@ public class Events implements Listener {
         cloud.setRadius(8.0F);
         cloud.setCustomName("§aHealing Circle");
         cloud.setCustomNameVisible(true);
-        cloud.setParticle(Particle.DRAGON_BREATH, new Particle.DustOptions(Color.BLUE, 20));
+        cloud.setParticle(Particle.DRAGON_BREATH);
     }
     /**
      * Blocks placement by display name, so any item with the same name as one of these four can't
@@ -2160,6 +2163,10 @@ public class Events implements Listener {
             if (p.getInventory().getItemInMainHand().equals(ItemManager.rodoftheSea)) {
                 int i = main.seaCreatureChance.get(p.getName());
                 main.seaCreatureChance.put(p.getName(), i + 15);
+            }
+            if (p.getInventory().getItemInMainHand().equals(ItemManager.rodOfThePuddle)) {
+                int i = main.seaCreatureChance.get(p.getName());
+                main.seaCreatureChance.put(p.getName(), i + 3);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.fishermansRod)) {
                 int i = main.seaCreatureChance.get(p.getName());

@@ -318,12 +318,14 @@ public class BabyDragon extends EntityZombie implements Listener {
 
                     public void run() {
                         // When the entity dies the cloud is removed and its entry cleared, and the
-                        // check below then stops the task on the same tick.
+                        // check below then stops the task on the same tick. Whatever stops the task
+                        // clears the entry too.
                         if (entity.isDead()) {
                             cloud.remove();
                             testStarted.remove(uuid);
                         }
                         if (cloud.isDead() || !(player.isOnline()) || entity.isDead()) {
+                            testStarted.remove(uuid);
                             cancel();
                             return;
 
@@ -336,7 +338,7 @@ public class BabyDragon extends EntityZombie implements Listener {
                         // (int) drops the fraction, so the sound plays on every tick while the
                         // radius is in an odd band from 1 to 13; at 0.05 per tick each band such
                         // as 3.0–3.95 lasts about 20 ticks.
-                        if (when.contains((int) cloud.getRadius()) || cloud.getRadius() == 2.1) {
+                        if (when.contains((int) cloud.getRadius()) || cloud.getRadius() == 2.1f) {
                             player.getWorld().playSound(cloud.getLocation(), Sound.ENTITY_PUFFER_FISH_DEATH, 1, 1);
                         }
 
@@ -423,7 +425,7 @@ public class BabyDragon extends EntityZombie implements Listener {
 
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

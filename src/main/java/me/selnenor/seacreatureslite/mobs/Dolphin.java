@@ -213,11 +213,11 @@ public class Dolphin extends EntityDolphin implements Listener {
 	}
 	
 	/**
-	 * Returns false when the reflective call fails.
+	 * Returns false when the parent's call fails.
 	 */
 	public boolean d_() {
 		try {
-			return (boolean) super.getClass().getMethod("d_").invoke(this);
+			return super.d_();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

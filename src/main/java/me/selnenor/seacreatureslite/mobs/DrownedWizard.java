@@ -175,7 +175,7 @@ public class DrownedWizard extends EntityPillager implements Listener {
 
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception e) {
             e.printStackTrace();
         }

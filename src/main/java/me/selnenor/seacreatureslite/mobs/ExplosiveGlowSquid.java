@@ -65,7 +65,7 @@ public class ExplosiveGlowSquid extends EntitySquid implements Listener {
 
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception e) {
             e.printStackTrace();
         }

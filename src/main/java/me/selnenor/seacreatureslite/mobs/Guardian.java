@@ -196,11 +196,11 @@ public class Guardian extends EntityGuardian implements Listener {
     }
 
     /**
-     * Any exception from the lookup or the call is printed and false is returned.
+     * Any exception from the parent's call is printed and false is returned.
      */
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception e){
             e.printStackTrace();
         }

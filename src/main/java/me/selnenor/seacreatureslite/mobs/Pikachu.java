@@ -300,6 +300,7 @@ public class Pikachu extends EntityZombie implements Listener {
                     double d = random.nextDouble();
                     if (entity.isDead()){
                         cancel();
+                        return;
                     }
                     if (d < 0.15){
                         finalPlayer.getWorld().strikeLightningEffect(finalPlayer.getLocation());
@@ -339,7 +340,7 @@ public class Pikachu extends EntityZombie implements Listener {
 
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -281,7 +281,7 @@ public class Poseidon extends EntityDrowned implements Listener {
   public boolean d_(){
     boolean baby = false;
     try {
-      Boolean dbaby = (Boolean) super.getClass().getMethod("d_").invoke(this);
+      Boolean dbaby = super.d_();
       baby = dbaby.booleanValue();
     } catch(Exception ex) {
       ex.printStackTrace();

@@ -187,9 +187,11 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
         // The task has a 90-tick delay and a 60-tick period: the first check comes after 4.5 s,
         // then one every 3 s at 20 ticks per second.
         public void run() {
-          // cancel() only stops future runs, so this pass still carries on.
-          if (ent.isDead())
+          // cancel() only stops future runs, so this pass returns at once.
+          if (ent.isDead()) {
             cancel();
+            return;
+          }
           LivingEntity target = mob.getTarget();
           // No beam is fired on a pass where the mob has no target.
           if (target != null)
@@ -232,7 +234,7 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
   public boolean d_(){
     boolean baby = false;
     try {
-      Boolean dbaby = (Boolean) super.getClass().getMethod("d_").invoke(this);
+      Boolean dbaby = super.d_();
       baby = dbaby.booleanValue();
     } catch(Exception ex) {
       ex.printStackTrace();

@@ -274,7 +274,7 @@ public class Squirtle extends EntityZombie implements Listener {
     public boolean d_()
     {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
 
         } catch (Exception e) {
             e.printStackTrace();

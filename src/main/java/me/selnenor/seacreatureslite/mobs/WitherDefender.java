@@ -225,7 +225,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
     public boolean d_()
     {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -233,10 +233,10 @@ public class WitherKing extends EntityWither implements Listener {
 				// Defenders go at the four diagonal corners 5 blocks out on X and Z, each one
 				// block above the highest block in its column, so they land on the surface rather
 				// than inside terrain.
-				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() + 5));
-				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() + 5));
+				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, 5)), location.getZ() + 5));
+				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, 5)), location.getZ() + 5));
 				spawnSeaCreature(worldServer, witherDefender1, witherDefender1.getName());
 				spawnSeaCreature(worldServer, witherDefender2, witherDefender2.getName());
 				spawnSeaCreature(worldServer, witherDefender3, witherDefender3.getName());
@@ -256,10 +256,10 @@ public class WitherKing extends EntityWither implements Listener {
 					}
 
 				}.runTaskLater(Main.getPlugin(Main.class), 4L);
-				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() + 5));
-				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() + 5));
+				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, 5)), location.getZ() + 5));
+				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, 5)), location.getZ() + 5));
 				spawnSeaCreature(worldServer, witherDefender1, witherDefender1.getName());
 				spawnSeaCreature(worldServer, witherDefender2, witherDefender2.getName());
 				spawnSeaCreature(worldServer, witherDefender3, witherDefender3.getName());
@@ -277,10 +277,10 @@ public class WitherKing extends EntityWither implements Listener {
 					}
 
 				}.runTaskLater(Main.getPlugin(Main.class), 4L);
-				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() + 5));
-				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() - 5));
-				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location), location.getZ() + 5));
+				WitherDefender witherDefender1 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, 5)), location.getZ() + 5));
+				WitherDefender witherDefender2 = new WitherDefender(new Location(location.getWorld(), location.getX() + 5, getY(entity, location.clone().add(5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender3 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, -5)), location.getZ() - 5));
+				WitherDefender witherDefender4 = new WitherDefender(new Location(location.getWorld(), location.getX() - 5, getY(entity, location.clone().add(-5, 0, 5)), location.getZ() + 5));
 				WitherKnight witherKnight = new WitherKnight(entity.getLocation());
 				spawnSeaCreature(worldServer, witherDefender1, witherDefender1.getName());
 				spawnSeaCreature(worldServer, witherDefender2, witherDefender2.getName());
@@ -366,8 +366,8 @@ public class WitherKing extends EntityWither implements Listener {
 
 	public boolean d_() {
 		try {
-			// If the reflective call throws, the error is logged and false is returned.
-			return (boolean) super.getClass().getMethod("d_").invoke(this);
+			// If the parent's call throws, the error is logged and false is returned.
+			return super.d_();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -206,7 +206,7 @@ public class WitherKnight extends EntitySkeletonWither implements Listener {
 
     public boolean d_() {
         try {
-            return (boolean) super.getClass().getMethod("d_").invoke(this);
+            return super.d_();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -18,5 +18,7 @@ public interface AreaEffectCloud extends Entity {
 
     void setColor(Color color);
 
+    void setParticle(Particle particle);
+
     <T> void setParticle(Particle particle, T data);
 }

@@ -1,9 +1,14 @@
 // Stand-in (stubs/) for the Bukkit API of a Spigot 1.17.1 server: only what the plugin and bStats call.
 package org.bukkit.inventory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 
 /**
  * Slots of stacks. setItem stores a copy; getItem and getContents hand out the stored stacks, so
@@ -30,6 +35,17 @@ public class Inventory {
 
     public int getSize() {
         return slots.length;
+    }
+
+    /** The online players whose open screen shows this inventory on top. */
+    public List<HumanEntity> getViewers() {
+        List<HumanEntity> viewers = new ArrayList<>();
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            if (p.getOpenInventory().getTopInventory() == this) {
+                viewers.add(p);
+            }
+        }
+        return viewers;
     }
 
     private static boolean empty(ItemStack item) {

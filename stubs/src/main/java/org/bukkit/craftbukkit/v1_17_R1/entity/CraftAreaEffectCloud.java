@@ -56,7 +56,16 @@ public class CraftAreaEffectCloud extends CraftEntity implements AreaEffectCloud
     }
 
     @Override
+    public void setParticle(Particle particle) {
+        setParticle(particle, null);
+    }
+
+    /** Data of another type than the particle takes is refused, as the server does. */
+    @Override
     public <T> void setParticle(Particle particle, T data) {
+        if (data != null && !particle.getDataType().isInstance(data)) {
+            throw new IllegalArgumentException("data should be " + particle.getDataType() + " got " + data.getClass());
+        }
         this.particle = particle;
     }
 
