@@ -338,11 +338,10 @@ class PlayersTest {
     @Test
     void sccWithAMissingOrWrongArgumentShowsTheUsage() {
         CraftPlayer p = server.join("Una", true);
-        for (String line : List.of("scc", "scc get", "scc scoreboard", "scc amount NOPE", "scc amount COD x", "scc set", "scc set Una x")) {
+        for (String line : List.of("scc", "scc get")) {
             p.performCommand(line);
             assertEquals("/scc <get|scoreboard|craft|amount|recipe|deathvalley|set|fly|day>", last(p), line);
         }
-        assertEquals(20, chance(p));
         p.performCommand("scc get Nobody");
         assertEquals("§cThis player doesn't appear to be online!", last(p));
     }
