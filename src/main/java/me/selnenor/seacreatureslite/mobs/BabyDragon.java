@@ -317,12 +317,10 @@ public class BabyDragon extends EntityZombie implements Listener {
                     final List<Integer> when = Arrays.asList(ints);
 
                     public void run() {
-                        // When the entity dies the cloud is removed and its entry cleared, and the
-                        // check below then stops the task on the same tick. Whatever stops the task
-                        // clears the entry too.
+                        // When the entity dies the cloud is removed, and the check below then stops
+                        // the task on the same tick. Whatever stops the task clears the entry.
                         if (entity.isDead()) {
                             cloud.remove();
-                            testStarted.remove(uuid);
                         }
                         if (cloud.isDead() || !(player.isOnline()) || entity.isDead()) {
                             testStarted.remove(uuid);
