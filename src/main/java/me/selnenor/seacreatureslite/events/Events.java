@@ -104,7 +104,7 @@ public class Events implements Listener {
         // Creatures spawn at the hook's position, not at the player's.
         Location location = e.getHook().getLocation();
         Player p = e.getPlayer();
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
 
         Random r = new Random();
         int chance = r.nextInt(100);
@@ -1299,7 +1299,7 @@ public class Events implements Listener {
     @EventHandler
     public static void heldItem(PlayerItemHeldEvent e) {
         Player p = e.getPlayer();
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
         ItemStack item = p.getInventory().getItem(EquipmentSlot.HAND);
         // The hand is read while the event fires, before the new slot is selected, so this is the
         // outgoing item.
@@ -1308,7 +1308,7 @@ public class Events implements Listener {
     @EventHandler
     public static void swapHandITem(PlayerSwapHandItemsEvent e) {
         Player p = e.getPlayer();
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
         // The item bound for the off hand is the one leaving the main hand, so it serves as the
         // previous item.
         ItemStack item = e.getOffHandItem();
@@ -1317,7 +1317,7 @@ public class Events implements Listener {
     @EventHandler
     public static void heldInventoryItem(InventoryClickEvent e) {
         Player p = (Player) e.getWhoClicked();
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
         // Any inventory click can change what is in the main hand. The item at click time is kept
         // as previous, and the check waits one extra tick for the click to land.
         ItemStack item = p.getInventory().getItem(EquipmentSlot.HAND);
@@ -1449,7 +1449,7 @@ public class Events implements Listener {
 
     @EventHandler
     private void playerJoin(PlayerJoinEvent e) {
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
         Player p = e.getPlayer();
 
         // This must run before anything reads the per-player maps, because the chance and
@@ -1468,7 +1468,7 @@ public class Events implements Listener {
 
     @EventHandler
     private void playerQuit(PlayerQuitEvent e) {
-        Main main = (Main) Main.getPlugin(Main.class);
+        Main main = Main.getPlugin(Main.class);
         Player p = e.getPlayer();
 
         // Marks the player as not greeted. The entry is kept, so setupPlayerInConfig sees the name

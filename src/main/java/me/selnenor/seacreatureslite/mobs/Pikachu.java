@@ -249,7 +249,7 @@ public class Pikachu extends EntityZombie implements Listener {
     @EventHandler
     public void entitySpawnEvent(EntitySpawnEvent event){
         Entity entity = event.getEntity();
-        WorldServer worldServer = (WorldServer) Main.getCraftWorld(entity.getLocation());
+        WorldServer worldServer = Main.getCraftWorld(entity.getLocation());
         Random random = new Random();
 
         if (entity.getCustomName() != null && entity.getCustomName().contains(getName())) {

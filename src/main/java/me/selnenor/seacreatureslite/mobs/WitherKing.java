@@ -192,7 +192,7 @@ public class WitherKing extends EntityWither implements Listener {
 			player = (Player) projectileSource;
 		}
 		// Minions spawn in the world of the hitting player, not looked up from the boss.
-		WorldServer worldServer = (WorldServer) Main.getCraftWorld(player.getLocation());
+		WorldServer worldServer = Main.getCraftWorld(player.getLocation());
 		if (cname != null && cname.contains(getName())) {
 			player.playSound(entity.getLocation(), Sound.ENTITY_WITHER_HURT, 1F, 1F);
 			// Delay is 1 to 60 ticks. randomChance is 1 to 100, so comparing it with chance 20
@@ -210,7 +210,7 @@ public class WitherKing extends EntityWither implements Listener {
 						drawParticle(entity.getLocation().add(0, 1.75, 0), player);
 					}
 
-				}.runTaskLater(Main.getPlugin(Main.class), (long) randomTicksAfterHit);
+				}.runTaskLater(Main.getPlugin(Main.class), randomTicksAfterHit);
 			}
 			Location location = entity.getLocation();
 			// Health is read before this hit's damage is applied. The thresholds are absolute
