@@ -174,28 +174,22 @@ public class Main extends JavaPlugin implements Listener {
             if (!seaCreatureChance.containsKey(player.getName())) {
                 seaCreatureChance.put(player.getName(), getConfig().getInt("Players." + player.getName() + ".Chance"));
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.rodoftheSea)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 15);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 15);
                 }
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.rodOfThePuddle)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 3);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 3);
                 }
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.fishermansRod)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 4);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 4);
                 }
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.oldRod)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 2);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 2);
                 }
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.goodRod)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 6);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 6);
                 }
                 if (player.getInventory().getItemInMainHand().equals(ItemManager.superRod)) {
-                    int i = seaCreatureChance.get(player.getName());
-                    seaCreatureChance.put(player.getName(), i + 10);
+                    seaCreatureChance.put(player.getName(), seaCreatureChance.get(player.getName()) + 10);
                 }
             }
             if (!fishingExperience.containsKey(player.getName())) {

@@ -107,8 +107,7 @@ public class DeathValleyWorld implements Listener {
             } catch (IOException e) {
                 System.out.println(e.getMessage());
             }
-            Main mainInstance = Main.getPlugin(Main.class);
-            mainInstance.getServer().getConsoleSender().sendMessage(ChatColor.RED + world.getName() + " has been deleted!");
+            Main.getPlugin(Main.class).getServer().getConsoleSender().sendMessage(ChatColor.RED + world.getName() + " has been deleted!");
         }
     }
 

@@ -1095,16 +1095,15 @@ public class Events implements Listener {
             glassArray.add(contents[i]);
         }
 
-        ItemStack item = new ItemStack(Material.BARRIER, 1);
-        ItemMeta meta = item.getItemMeta();
+        ItemStack invalid = new ItemStack(Material.BARRIER, 1);
+        ItemMeta meta = invalid.getItemMeta();
         assert meta != null;
         meta.setDisplayName("§cInvalid Recipe");
         List<String> lore = new ArrayList<>();
         lore.add("");
         lore.add("§8Invalid Recipe - Check out Recipe Book for more info!");
         meta.setLore(lore);
-        item.setItemMeta(meta);
-        ItemStack invalid = item;
+        invalid.setItemMeta(meta);
 
         // Counts grid stacks that hold dragon blood. The energy powder branch needs exactly one,
         // whatever else is in the grid, and the Rod of the Sea branch uses four, so the two never
@@ -1388,56 +1387,44 @@ public class Events implements Listener {
                     // compares amount) or by isCustomItem. Two stacks can count as the same rod in
                     // one test and as different in another.
                     if (item.hasItemMeta() && item.getItemMeta().equals(ItemManager.rodoftheSea.getItemMeta())) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 15);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 15);
                     } else if (previous.equals(ItemManager.rodoftheSea)) {
-                            int originalScc = main.seaCreatureChance.get(p.getName());
-                            main.seaCreatureChance.put(p.getName(), originalScc - 15);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 15);
                     }
                 }
                 if (!item.equals(previous)) {
                     if (ItemManager.isCustomItem(item, ItemManager.rodOfThePuddle)) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 3);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 3);
                     } else if (previous.equals(ItemManager.rodOfThePuddle)) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc - 3);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 3);
                     }
                 }
                 if (!item.equals(previous)) {
                     if (item.hasItemMeta() && item.getItemMeta().equals(ItemManager.fishermansRod.getItemMeta())) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 4);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 4);
                     } else if (previous.equals(ItemManager.fishermansRod)) {
-                            int originalScc = main.seaCreatureChance.get(p.getName());
-                            main.seaCreatureChance.put(p.getName(), originalScc - 4);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 4);
                     }
                 }
                 if (!item.equals(previous)) {
                     if (item.hasItemMeta() && item.getItemMeta().equals(ItemManager.oldRod.getItemMeta())) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 2);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 2);
                     } else if (previous.equals(ItemManager.oldRod)) {
-                            int originalScc = main.seaCreatureChance.get(p.getName());
-                            main.seaCreatureChance.put(p.getName(), originalScc - 2);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 2);
                     }
                 }
                 if (!item.equals(previous)) {
                     if (item.hasItemMeta() && item.getItemMeta().equals(ItemManager.goodRod.getItemMeta())) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 6);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 6);
                     } else if (previous.equals(ItemManager.goodRod)) {
-                            int originalScc = main.seaCreatureChance.get(p.getName());
-                            main.seaCreatureChance.put(p.getName(), originalScc - 6);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 6);
                     }
                 }
                 if (!item.equals(previous)) {
                     if (item.hasItemMeta() && item.getItemMeta().equals(ItemManager.superRod.getItemMeta())) {
-                        int originalScc = main.seaCreatureChance.get(p.getName());
-                        main.seaCreatureChance.put(p.getName(), originalScc + 10);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 10);
                     } else if (previous.equals(ItemManager.superRod)) {
-                            int originalScc = main.seaCreatureChance.get(p.getName());
-                            main.seaCreatureChance.put(p.getName(), originalScc - 10);
+                        main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) - 10);
                     }
                 }
             }
@@ -1921,8 +1908,7 @@ public class Events implements Listener {
                     // kelp 1.75, prismarine 2, Sea Bow 2, amethyst 2.5.
                     for (String name : creatures) {
                         if (cname.contains(name)) {
-                            double damage = e.getDamage();
-                            e.setDamage(damage * 1.75);
+                            e.setDamage(e.getDamage() * 1.75);
                             player.playSound(player.getLocation(), Sound.BLOCK_BEEHIVE_SHEAR, 1.5F, 1.0F);
                         }
                     }
@@ -1931,8 +1917,7 @@ public class Events implements Listener {
                 if (ItemManager.isCustomItem(player.getItemInHand(), ItemManager.prismarineBlade)) {
                     for (String name : creatures) {
                         if (cname.contains(name)) {
-                            double damage = e.getDamage();
-                            e.setDamage(damage * 2.0);
+                            e.setDamage(e.getDamage() * 2.0);
                             player.playSound(player.getLocation(), Sound.BLOCK_BEEHIVE_SHEAR, 1.5F, 1.0F);
                         }
                     }
@@ -1940,8 +1925,7 @@ public class Events implements Listener {
                 if (ItemManager.isCustomItem(player.getItemInHand(), ItemManager.seaBow)) {
                     for (String name : creatures) {
                         if (cname.contains(name)) {
-                            double damage = e.getDamage();
-                            e.setDamage(damage * 2.0);
+                            e.setDamage(e.getDamage() * 2.0);
                             player.playSound(player.getLocation(), Sound.BLOCK_BEEHIVE_SHEAR, 1.5F, 1.0F);
                         }
                     }
@@ -1949,8 +1933,7 @@ public class Events implements Listener {
                 if (ItemManager.isCustomItem(player.getItemInHand(), ItemManager.amethystBlade)) {
                     for (String name : creatures) {
                         if (cname.contains(name)) {
-                            double damage = e.getDamage();
-                            e.setDamage(damage * 2.5);
+                            e.setDamage(e.getDamage() * 2.5);
                             player.playSound(player.getLocation(), Sound.BLOCK_BEEHIVE_SHEAR, 1.5F, 1.0F);
                         }
                     }
@@ -2161,28 +2144,22 @@ public class Events implements Listener {
         if (!main.seaCreatureChance.containsKey(p.getName())) {
             main.seaCreatureChance.put(p.getName(), main.getConfig().getInt("Players." + p.getName() + ".Chance"));
             if (p.getInventory().getItemInMainHand().equals(ItemManager.rodoftheSea)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 15);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 15);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.rodOfThePuddle)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 3);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 3);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.fishermansRod)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 4);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 4);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.oldRod)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 2);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 2);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.goodRod)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 6);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 6);
             }
             if (p.getInventory().getItemInMainHand().equals(ItemManager.superRod)) {
-                int i = main.seaCreatureChance.get(p.getName());
-                main.seaCreatureChance.put(p.getName(), i + 10);
+                main.seaCreatureChance.put(p.getName(), main.seaCreatureChance.get(p.getName()) + 10);
             }
         }
         if (!main.fishingExperience.containsKey(p.getName())) {

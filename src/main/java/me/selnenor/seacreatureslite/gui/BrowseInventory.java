@@ -87,10 +87,9 @@ public class BrowseInventory implements InventoryHolder {
 	  itemMeta.setDisplayName(name);
 	  itemMeta.setLore(lore);
 	  item.setItemMeta(itemMeta);
-	  ItemStack toAdd = item;
 	  // Also keeps the most recently created item in the static commingsoon.
-	  commingsoon = toAdd;
-	  return toAdd;
+	  commingsoon = item;
+	  return item;
 	}
 
 	public Inventory getInventory() {

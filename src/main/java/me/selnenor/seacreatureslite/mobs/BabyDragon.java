@@ -281,9 +281,7 @@ public class BabyDragon extends EntityZombie implements Listener {
             // active ability is halved, for example 10 becomes 5. The map is keyed by the damaged
             // entity's UUID only.
             if (testStarted.containsKey(uuid)) {
-                double before = event.getDamage();
-                double after = before / 2;
-                event.setDamage(after);
+                event.setDamage(event.getDamage() / 2);
             }
 
             // The event fires before this hit is subtracted, so the health read here is the value
@@ -379,8 +377,7 @@ public class BabyDragon extends EntityZombie implements Listener {
                             // the cloud centre takes 35 damage, attributed to the entity.
                             if (striked == 5) {
                                 testStarted.remove(uuid);
-                                Location pLoc = player.getLocation();
-                                if (pLoc.distance(cloud.getLocation()) < 12) {
+                                if (player.getLocation().distance(cloud.getLocation()) < 12) {
                                     player.damage(35, entity);
                                 }
                             }

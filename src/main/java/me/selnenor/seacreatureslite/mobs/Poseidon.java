@@ -281,8 +281,7 @@ public class Poseidon extends EntityDrowned implements Listener {
   public boolean d_(){
     boolean baby = false;
     try {
-      Boolean dbaby = super.d_();
-      baby = dbaby.booleanValue();
+      baby = super.d_();
     } catch(Exception ex) {
       ex.printStackTrace();
     }

@@ -234,8 +234,7 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
   public boolean d_(){
     boolean baby = false;
     try {
-      Boolean dbaby = super.d_();
-      baby = dbaby.booleanValue();
+      baby = super.d_();
     } catch(Exception ex) {
       ex.printStackTrace();
     }

@@ -80,8 +80,7 @@ public class Squirtle extends EntityZombie implements Listener {
             // later steps are skipped, so the mob stays partly set up.
             try{
                 Class<?> clazz = this.getClass();
-                Object obj = clazz.getMethod("getBukkitEntity").invoke(this);
-                Attributable ent = (Attributable) obj;
+                Attributable ent = (Attributable) clazz.getMethod("getBukkitEntity").invoke(this);
                 clazz.getMethod("e", double.class, double.class, double.class).invoke(this,  loc.getX(), loc.getY(), loc.getZ());
                 // Max health goes before the health call below for the same clamping reason as on
                 // 1.17.

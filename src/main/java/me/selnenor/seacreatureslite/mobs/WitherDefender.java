@@ -69,8 +69,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
             // later steps are skipped.
             try{
                 Class<?> clazz = this.getClass();
-                Object obj = clazz.getMethod("getBukkitEntity").invoke(this);
-                Attributable ent = (Attributable) obj;
+                Attributable ent = (Attributable) clazz.getMethod("getBukkitEntity").invoke(this);
                 clazz.getMethod("e", double.class, double.class, double.class).invoke(this,  loc.getX(), loc.getY(), loc.getZ());
                 ent.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(100D);
                 ent.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.45D);
