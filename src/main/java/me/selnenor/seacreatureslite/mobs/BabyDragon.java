@@ -247,7 +247,7 @@ public class BabyDragon extends EntityZombie implements Listener {
     /**
      * The value is never read; presence of the UUID alone marks an ability in progress.
      */
-    HashMap<UUID, Boolean> testStarted = new HashMap<>();
+    HashMap<UUID, Boolean> abilityStarted = new HashMap<>();
 
     @EventHandler
     private void entityDamageByEntityEvent(EntityDamageByEntityEvent event) {
@@ -280,7 +280,7 @@ public class BabyDragon extends EntityZombie implements Listener {
             // This runs before the half-health check, so every player hit on an entity with an
             // active ability is halved, for example 10 becomes 5. The map is keyed by the damaged
             // entity's UUID only.
-            if (testStarted.containsKey(uuid)) {
+            if (abilityStarted.containsKey(uuid)) {
                 event.setDamage(event.getDamage() / 2);
             }
 
@@ -291,11 +291,11 @@ public class BabyDragon extends EntityZombie implements Listener {
 
                 // There is at most one running ability per entity; further hits during the effect
                 // only get the halving above.
-                if (testStarted.containsKey(uuid)) {
+                if (abilityStarted.containsKey(uuid)) {
                     return;
                 }
 
-                testStarted.put(uuid, Boolean.TRUE);
+                abilityStarted.put(uuid, Boolean.TRUE);
 
                 // The duration is 200 ticks, about 10 seconds at 20 ticks per second. The radius
                 // grows from 2 by 0.05 per tick, reaching about 12 by the end.
@@ -321,7 +321,7 @@ public class BabyDragon extends EntityZombie implements Listener {
                             cloud.remove();
                         }
                         if (cloud.isDead() || !(player.isOnline()) || entity.isDead()) {
-                            testStarted.remove(uuid);
+                            abilityStarted.remove(uuid);
                             cancel();
                             return;
 
@@ -376,7 +376,7 @@ public class BabyDragon extends EntityZombie implements Listener {
                             // is still at half health or less. A player closer than 12 blocks to
                             // the cloud centre takes 35 damage, attributed to the entity.
                             if (striked == 5) {
-                                testStarted.remove(uuid);
+                                abilityStarted.remove(uuid);
                                 if (player.getLocation().distance(cloud.getLocation()) < 12) {
                                     player.damage(35, entity);
                                 }

@@ -59,7 +59,7 @@ public class DrownedWizard extends EntityPillager implements Listener {
      * equips these items.
      */
     public static ItemStack potion;
-    public static ItemStack drgnHelm;
+    public static ItemStack helmet;
 
     public DrownedWizard(Location loc) {
         super(EntityTypes.aq, Main.getCraftWorld(loc));
@@ -76,7 +76,7 @@ public class DrownedWizard extends EntityPillager implements Listener {
             setCustomName(new ChatComponentText(ChatColor.RED + "Drowned Wizard "));
             setCustomNameVisible(true);
             setSlot(EnumItemSlot.a, Main.getNMSItemStack(potion));
-            setSlot(EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+            setSlot(EnumItemSlot.f, Main.getNMSItemStack(helmet));
             initPathfinder();
         } else if (Bukkit.getBukkitVersion().equals("1.18-R0.1-SNAPSHOT")) {
             // 1.18 renamed the NMS methods, so they are called reflectively
@@ -90,7 +90,7 @@ public class DrownedWizard extends EntityPillager implements Listener {
                 getClass().getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + "Drowned Wizard "));
                 getClass().getMethod("n", boolean.class).invoke(this, true);
                 getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.a, Main.getNMSItemStack(potion));
-                getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+                getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(helmet));
 
                 u();
             } catch (Exception e) {
@@ -195,29 +195,29 @@ public class DrownedWizard extends EntityPillager implements Listener {
      * Must be called before any wizard is spawned.
      */
     public static void init() {
-        createwitherKnightSword();
-        createDrgnHelm();
+        createPotion();
+        createHelmet();
     }
 
-    private static void createwitherKnightSword() {
-        ItemStack wks = new ItemStack(Material.SPLASH_POTION, 1);
-        ItemMeta wksma = wks.getItemMeta();
-        assert wksma != null;
-        wksma.setUnbreakable(true);
-        wks.setItemMeta(wksma);
-        potion = wks;
+    private static void createPotion() {
+        ItemStack item = new ItemStack(Material.SPLASH_POTION, 1);
+        ItemMeta meta = item.getItemMeta();
+        assert meta != null;
+        meta.setUnbreakable(true);
+        item.setItemMeta(meta);
+        potion = item;
     }
 
-    private static void createDrgnHelm() {
+    private static void createHelmet() {
         ItemStack helm = new ItemStack(Material.PLAYER_HEAD, 1);
         // The meta comes from the item factory for a legacy skull rather than from the item, and
         // is cast to SkullMeta.
-        SkullMeta helmma = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.LEGACY_SKULL_ITEM);
-        assert helmma != null;
-        helmma.setOwner("Ghost");
-        helmma.setUnbreakable(true);
-        helm.setItemMeta(helmma);
-        drgnHelm = helm;
+        SkullMeta helmMeta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.LEGACY_SKULL_ITEM);
+        assert helmMeta != null;
+        helmMeta.setOwner("Ghost");
+        helmMeta.setUnbreakable(true);
+        helm.setItemMeta(helmMeta);
+        helmet = helm;
     }
 
     //Wizard Abilitys
@@ -228,29 +228,29 @@ public class DrownedWizard extends EntityPillager implements Listener {
         // name check.
         Entity entity = event.getEntity();
         ItemStack splashpot = new ItemStack(Material.SPLASH_POTION);
-        PotionMeta potionma = (PotionMeta) splashpot.getItemMeta();
+        PotionMeta potionMeta = (PotionMeta) splashpot.getItemMeta();
         // 60 ticks is 3 seconds; amplifier 3 is Slowness IV.
         PotionEffect pot = new PotionEffect(PotionEffectType.SLOW, 60, 3);
-        assert potionma != null;
-        potionma.addCustomEffect(pot, true);
-        potionma.setColor(Color.GRAY);
-        splashpot.setItemMeta(potionma);
+        assert potionMeta != null;
+        potionMeta.addCustomEffect(pot, true);
+        potionMeta.setColor(Color.GRAY);
+        splashpot.setItemMeta(potionMeta);
         // Looks for players within 30 blocks on each axis. With none, no task starts and this
         // wizard never throws.
-        List<Entity> nearall = entity.getNearbyEntities(30, 30, 30);
-        List<Player> nearp = new ArrayList<>();
-        for (Entity e : nearall) {
+        List<Entity> nearAll = entity.getNearbyEntities(30, 30, 30);
+        List<Player> nearPlayers = new ArrayList<>();
+        for (Entity e : nearAll) {
             if (e instanceof Player) {
-                nearp.add((Player) e);
+                nearPlayers.add((Player) e);
             }
         }
-        if(nearp.size() == 0){
+        if(nearPlayers.size() == 0){
             return;
         }
-        Player human = nearp.get(0);
+        Player human = nearPlayers.get(0);
         // The target is fixed once at spawn, so the task keeps aiming at this player even if
         // another comes closer.
-        for (Player p : nearp) {
+        for (Player p : nearPlayers) {
             if (entity.getLocation().distance(p.getLocation()) < entity.getLocation().distance(human.getLocation())) {
                 human = p;
             }

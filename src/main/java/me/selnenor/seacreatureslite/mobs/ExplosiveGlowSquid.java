@@ -102,8 +102,8 @@ public class ExplosiveGlowSquid extends EntitySquid implements Listener {
                             // sacs.
                             int codPlus = random.nextInt(3);
                             entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.COD, 2 + codPlus));
-                            int codPlus1 = random.nextInt(2);
-                            entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.GLOW_INK_SAC, 1 + codPlus1));
+                            int inkPlus = random.nextInt(2);
+                            entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.GLOW_INK_SAC, 1 + inkPlus));
                         }
                     }.runTaskLater(Main.getPlugin(Main.class), 3L);
                 }

@@ -86,22 +86,22 @@ public class Guardian extends EntityGuardian implements Listener {
     @Override
     public void initPathfinder() {
         PathfinderGoalSelector goalSelector = null;
-        PathfinderGoalSelector goalSelector1 = null;
+        PathfinderGoalSelector targetSelector = null;
         try{
             if (Bukkit.getBukkitVersion().equals("1.17-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bO").get(this);
 
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
             } else if (Bukkit.getBukkitVersion().equals("1.17.1-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
 
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bQ").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bQ").get(this);
             }
         }catch (Exception noSuchFieldException){
             noSuchFieldException.printStackTrace();
         }
         // Goals are added only if both selectors were found; otherwise none are added.
-        if (goalSelector != null && goalSelector1 != null) {
+        if (goalSelector != null && targetSelector != null) {
             // Lower numbers take priority. The random look and the look-at-player goals both sit
             // at 7.
             goalSelector.a(5, new PathfinderGoalMoveTowardsRestriction(this, 0.25D));
@@ -112,8 +112,8 @@ public class Guardian extends EntityGuardian implements Listener {
 
             // The second selector chooses targets: whoever hurt this mob comes first, then the
             // nearest player.
-            goalSelector1.a(1, new PathfinderGoalHurtByTarget(this));
-            goalSelector1.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
+            targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
+            targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
         } else {
             Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "]" + " Unable to setup sea creatures! (Pathfinding Setup)");
             Main.getPlugin().getPluginLoader().disablePlugin(Main.getPlugin());
@@ -126,24 +126,24 @@ public class Guardian extends EntityGuardian implements Listener {
      */
     public void u(){
         PathfinderGoalSelector goalSelector = null;
-        PathfinderGoalSelector goalSelector1 = null;
+        PathfinderGoalSelector targetSelector = null;
         try{
             if (Bukkit.getBukkitVersion().equals("1.18-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bR").get(this);
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bS").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bS").get(this);
             }
         }catch (Exception noSuchFieldException){
             noSuchFieldException.printStackTrace();
         }
-        if (goalSelector != null && goalSelector1 != null){
+        if (goalSelector != null && targetSelector != null){
             goalSelector.a(5, new PathfinderGoalMoveTowardsRestriction(this, 0.25D));
             goalSelector.a(6, new PathfinderGoalRandomStroll(this, 0.25D));
             goalSelector.a(7, new PathfinderGoalRandomLookaround(this));
 
             goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
 
-            goalSelector1.a(1, new PathfinderGoalHurtByTarget(this));
-            goalSelector1.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
+            targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
+            targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
         }else {
             Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "]" + " Unable to setup sea creatures! (Pathfinding Setup)");
             Main.getPlugin().getPluginLoader().disablePlugin(Main.getPlugin());

@@ -70,7 +70,7 @@ public class Pikachu extends EntityZombie implements Listener {
             this.setBaby(true);
             this.setCustomName(new ChatComponentText(ChatColor.RED + getName()));
             this.setCustomNameVisible(true);
-            this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+            this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(helmet));
             this.setSlot(EnumItemSlot.e, Main.getNMSItemStack(chest));
             this.setSlot(EnumItemSlot.d, Main.getNMSItemStack(leg));
             this.setSlot(EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -87,7 +87,7 @@ public class Pikachu extends EntityZombie implements Listener {
                 this.getClass().getMethod("a", boolean.class).invoke(this, true);
                 this.getClass().getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + getName()));
                 this.getClass().getMethod("n", boolean.class).invoke(this, true);
-                this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this,EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+                this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this,EnumItemSlot.f, Main.getNMSItemStack(helmet));
                 this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this,EnumItemSlot.e, Main.getNMSItemStack(chest));
                 this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this,EnumItemSlot.d, Main.getNMSItemStack(leg));
                 this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this,EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -110,23 +110,23 @@ public class Pikachu extends EntityZombie implements Listener {
     @Override
     public void initPathfinder() {
         PathfinderGoalSelector goalSelector = null;
-        PathfinderGoalSelector goalSelector1 = null;
+        PathfinderGoalSelector targetSelector = null;
         try{
             if (Bukkit.getBukkitVersion().equals("1.17-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bO").get(this);
 
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
             } else if (Bukkit.getBukkitVersion().equals("1.17.1-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bP").get(this);
 
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bQ").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bQ").get(this);
             }
         }catch (Exception noSuchFieldException){
             noSuchFieldException.printStackTrace();
         }
 
 
-        if (goalSelector != null && goalSelector1 != null) {
+        if (goalSelector != null && targetSelector != null) {
             goalSelector.a(0, new PathfinderGoalFloat(this));
             // Priority 4 puts the melee attack ahead of the wandering goals at 5 to 7.
             goalSelector.a(4, new PathfinderGoalMeleeAttack(this, 1, true));
@@ -136,8 +136,8 @@ public class Pikachu extends EntityZombie implements Listener {
 
             goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
 
-            goalSelector1.a(1, new PathfinderGoalHurtByTarget(this));
-            goalSelector1.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
+            targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
+            targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
         } else {
             Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "]" + " Unable to setup sea creatures! (Pathfinding Setup)");
             Main.getPlugin().getPluginLoader().disablePlugin(Main.getPlugin());
@@ -150,17 +150,17 @@ public class Pikachu extends EntityZombie implements Listener {
      */
     public void u(){
         PathfinderGoalSelector goalSelector = null;
-        PathfinderGoalSelector goalSelector1 = null;
+        PathfinderGoalSelector targetSelector = null;
         try{
             if (Bukkit.getBukkitVersion().equals("1.18-R0.1-SNAPSHOT")) {
                 goalSelector = (PathfinderGoalSelector) this.getClass().getField("bR").get(this);
-                goalSelector1 = (PathfinderGoalSelector) this.getClass().getField("bS").get(this);
+                targetSelector = (PathfinderGoalSelector) this.getClass().getField("bS").get(this);
             }
         }catch (Exception noSuchFieldException){
             noSuchFieldException.printStackTrace();
         }
 
-        if (goalSelector != null && goalSelector1 != null){
+        if (goalSelector != null && targetSelector != null){
             goalSelector.a(0, new PathfinderGoalFloat(this));
             goalSelector.a(4, new PathfinderGoalMeleeAttack(this, 1, true));
             goalSelector.a(5, new PathfinderGoalMoveTowardsRestriction(this, 0.5D));
@@ -169,8 +169,8 @@ public class Pikachu extends EntityZombie implements Listener {
 
             goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
 
-            goalSelector1.a(1, new PathfinderGoalHurtByTarget(this));
-            goalSelector1.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
+            targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
+            targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
         }else {
             Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "]" + " Unable to setup sea creatures! (Pathfinding Setup)");
             Main.getPlugin().getPluginLoader().disablePlugin(Main.getPlugin());
@@ -185,19 +185,19 @@ public class Pikachu extends EntityZombie implements Listener {
     /**
      * Shared by every Pikachu. These are null until init() fills them.
      */
-    public static ItemStack drgnHelm;
+    public static ItemStack helmet;
     public static ItemStack chest;
     public static ItemStack leg;
     public static ItemStack boots;
 
     public static void init(){
-        createDrgnHelm();
-        crateChest();
-        crateLeg();
-        crateBoots();
+        createHelmet();
+        createChest();
+        createLeg();
+        createBoots();
     }
 
-    private static void createDrgnHelm(){
+    private static void createHelmet(){
         ItemStack item = new ItemStack(Material.PLAYER_HEAD, 1);
         // The head's skin follows the player name given as owner.
         SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.LEGACY_SKULL_ITEM);
@@ -207,10 +207,10 @@ public class Pikachu extends EntityZombie implements Listener {
         meta.setOwner("Pikachubutler");
         meta.setUnbreakable(true);
         item.setItemMeta(meta);
-        drgnHelm = item;
+        helmet = item;
     }
 
-    private static void crateChest(){
+    private static void createChest(){
         ItemStack item = new ItemStack(Material.LEATHER_CHESTPLATE, 1);
         // The cast holds because leather armour items carry LeatherArmorMeta.
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
@@ -221,7 +221,7 @@ public class Pikachu extends EntityZombie implements Listener {
         chest = item;
     }
 
-    private static void crateLeg(){
+    private static void createLeg(){
         ItemStack item = new ItemStack(Material.LEATHER_LEGGINGS, 1);
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
         assert meta != null;
@@ -231,7 +231,7 @@ public class Pikachu extends EntityZombie implements Listener {
         leg = item;
     }
 
-    private static void crateBoots(){
+    private static void createBoots(){
         ItemStack item = new ItemStack(Material.LEATHER_BOOTS, 1);
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
         assert meta != null;

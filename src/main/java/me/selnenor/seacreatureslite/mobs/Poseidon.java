@@ -53,7 +53,7 @@ public class Poseidon extends EntityDrowned implements Listener {
    * Filled by init(), which must have run before any Poseidon is constructed, because the
    * constructor equips these stacks.
    */
-  public static ItemStack drgnHelm, chest, leg, boots;
+  public static ItemStack helmet, chest, leg, boots;
 
   public Poseidon(Location loc) {
     super(EntityTypes.s, Main.getCraftWorld(loc));
@@ -70,7 +70,7 @@ public class Poseidon extends EntityDrowned implements Listener {
       this.setCustomName(new ChatComponentText(ChatColor.RED + "Poseidon "));
       this.setCustomNameVisible(true);
       this.setSlot(EnumItemSlot.a, new net.minecraft.world.item.ItemStack(Items.sO));
-      this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+      this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(helmet));
       this.setSlot(EnumItemSlot.e, Main.getNMSItemStack(chest));
       this.setSlot(EnumItemSlot.d, Main.getNMSItemStack(leg));
       this.setSlot(EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -91,7 +91,7 @@ public class Poseidon extends EntityDrowned implements Listener {
         this.getClass().getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + "Poseidon "));
         this.getClass().getMethod("n", boolean.class).invoke(this, true);
         this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.a, new net.minecraft.world.item.ItemStack(Items.sP));
-        this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+        this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(helmet));
         this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.e, Main.getNMSItemStack(chest));
         this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.d, Main.getNMSItemStack(leg));
         this.getClass().getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -179,12 +179,12 @@ public class Poseidon extends EntityDrowned implements Listener {
   }
 
   public static void init() {
-    createDrgnHelm();
-    crateChest();
-    crateLeg();
-    crateBoots();
+    createHelmet();
+    createChest();
+    createLeg();
+    createBoots();
   }
-  private static void createDrgnHelm() {
+  private static void createHelmet() {
     ItemStack item = new ItemStack(Material.PLAYER_HEAD, 1);
     SkullMeta skullMeta = (SkullMeta)Bukkit.getItemFactory().getItemMeta(Material.LEGACY_SKULL_ITEM);
     // assert is skipped unless assertions are enabled, so a null meta would fail on the next line
@@ -194,10 +194,10 @@ public class Poseidon extends EntityDrowned implements Listener {
 
     skullMeta.setUnbreakable(true);
     item.setItemMeta(skullMeta);
-    drgnHelm = item;
+    helmet = item;
   }
 
-  private static void crateChest() {
+  private static void createChest() {
     ItemStack item = new ItemStack(Material.LEATHER_CHESTPLATE, 1);
     LeatherArmorMeta meta = (LeatherArmorMeta)item.getItemMeta();
     assert meta != null;
@@ -207,7 +207,7 @@ public class Poseidon extends EntityDrowned implements Listener {
     chest = item;
   }
 
-  private static void crateLeg() {
+  private static void createLeg() {
     ItemStack item = new ItemStack(Material.LEATHER_LEGGINGS, 1);
     LeatherArmorMeta meta = (LeatherArmorMeta)item.getItemMeta();
     assert meta != null;
@@ -217,7 +217,7 @@ public class Poseidon extends EntityDrowned implements Listener {
     leg = item;
   }
 
-  private static void crateBoots() {
+  private static void createBoots() {
     ItemStack item = new ItemStack(Material.LEATHER_BOOTS, 1);
     LeatherArmorMeta meta = (LeatherArmorMeta)item.getItemMeta();
     assert meta != null;
@@ -272,8 +272,8 @@ public class Poseidon extends EntityDrowned implements Listener {
       int codPlus = random.nextInt(9);
       ent.getWorld().dropItem(ent.getLocation(), new ItemStack(Material.COD, 8 + codPlus));
       // nextDouble is in [0, 1), so the prong drops about 10% of the time.
-      double enchantedChange = random.nextDouble();
-      if (enchantedChange <= 0.1D)
+      double prongChance = random.nextDouble();
+      if (prongChance <= 0.1D)
         ent.getWorld().dropItem(ent.getLocation(), ItemManager.tridentProng);
     }
   }

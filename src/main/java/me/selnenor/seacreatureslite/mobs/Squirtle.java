@@ -48,7 +48,7 @@ public class Squirtle extends EntityZombie implements Listener {
      * These are built by init(), which must run before any Squirtle is constructed, because the
      * constructor equips all four.
      */
-    public static ItemStack drgnHelm, chest, leg, boots;
+    public static ItemStack helmet, chest, leg, boots;
 
     /**
      * Setup depends on the exact Bukkit version string. Only 1.17, 1.17.1 and 1.18 snapshot builds
@@ -70,7 +70,7 @@ public class Squirtle extends EntityZombie implements Listener {
             this.setBaby(true);
             this.setCustomName(new ChatComponentText(ChatColor.RED + "Squirtle "));
             this.setCustomNameVisible(true);
-            this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+            this.setSlot(EnumItemSlot.f, Main.getNMSItemStack(helmet));
             this.setSlot(EnumItemSlot.e, Main.getNMSItemStack(chest));
             this.setSlot(EnumItemSlot.d, Main.getNMSItemStack(leg));
             this.setSlot(EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -90,7 +90,7 @@ public class Squirtle extends EntityZombie implements Listener {
                 clazz.getMethod("a", boolean.class).invoke(this, true);
                 clazz.getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + "Squirtle "));
                 clazz.getMethod("n", boolean.class).invoke(this, true);
-                clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(drgnHelm));
+                clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.f, Main.getNMSItemStack(helmet));
                 clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.e, Main.getNMSItemStack(chest));
                 clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.d, Main.getNMSItemStack(leg));
                 clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.c, Main.getNMSItemStack(boots));
@@ -191,23 +191,23 @@ public class Squirtle extends EntityZombie implements Listener {
      * Builds the shared armour once. Call it before any Squirtle is spawned.
      */
     public static void init() {
-        createDrgnHelm();
-        crateChest();
-        crateLeg();
-        crateBoots();
+        createHelmet();
+        createChest();
+        createLeg();
+        createBoots();
     }
 
-    private static void createDrgnHelm() {
+    private static void createHelmet() {
         ItemStack item = new ItemStack(Material.PLAYER_HEAD, 1);
         SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.LEGACY_SKULL_ITEM);
         assert meta != null;
         meta.setOwner("SkinOwner01");
         meta.setUnbreakable(true);
         item.setItemMeta(meta);
-        drgnHelm = item;
+        helmet = item;
     }
 
-    private static void crateChest() {
+    private static void createChest() {
         ItemStack item = new ItemStack(Material.LEATHER_CHESTPLATE, 1);
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
         assert meta != null;
@@ -217,7 +217,7 @@ public class Squirtle extends EntityZombie implements Listener {
         chest = item;
     }
 
-    private static void crateLeg() {
+    private static void createLeg() {
         ItemStack item = new ItemStack(Material.LEATHER_LEGGINGS, 1);
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
         assert meta != null;
@@ -228,7 +228,7 @@ public class Squirtle extends EntityZombie implements Listener {
         leg = item;
     }
 
-    private static void crateBoots() {
+    private static void createBoots() {
         ItemStack item = new ItemStack(Material.LEATHER_BOOTS, 1);
         LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
         assert meta != null;

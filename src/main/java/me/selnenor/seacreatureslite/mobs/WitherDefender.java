@@ -47,7 +47,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
      * This is built by init(), which must run before any WitherDefender is constructed, because
      * the constructor equips it.
      */
-    public static ItemStack witherKnightSword;
+    public static ItemStack witherDefenderSword;
 
     public WitherDefender(Location loc) {
         super(EntityTypes.ba, Main.getCraftWorld(loc));
@@ -62,7 +62,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
             this.setHealth(100f);
             this.setCustomName(new ChatComponentText(ChatColor.RED + "Wither Defender "));
             this.setCustomNameVisible(true);
-            this.setSlot(EnumItemSlot.a, Main.getNMSItemStack(witherKnightSword));
+            this.setSlot(EnumItemSlot.a, Main.getNMSItemStack(witherDefenderSword));
             initPathfinder();
         } else if (Bukkit.getBukkitVersion().equals("1.18-R0.1-SNAPSHOT")) {
             // On 1.18 every call is looked up by name. The first exception is printed and all
@@ -76,7 +76,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
                 clazz.getMethod("c", float.class).invoke(this, 100);
                 clazz.getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + "Wither Defender "));
                 clazz.getMethod("n", boolean.class).invoke(this, true);
-                clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.a, Main.getNMSItemStack(witherKnightSword));
+                clazz.getMethod("a", EnumItemSlot.class, net.minecraft.world.item.ItemStack.class).invoke(this, EnumItemSlot.a, Main.getNMSItemStack(witherDefenderSword));
 
                 u();
             } catch (Exception e) {
@@ -170,10 +170,10 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
     }
 
     public static void init() {
-        createwitherKnightSword();
+        createWitherDefenderSword();
     }
 
-    private static void createwitherKnightSword() {
+    private static void createWitherDefenderSword() {
         // Adds a flat 3 to attack damage, only while the sword is held in the hand. A new random
         // UUID is made on every call.
         AttributeModifier damageModifier = new AttributeModifier(
@@ -188,7 +188,7 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
         meta.setUnbreakable(true);
         meta.addAttributeModifier(Attribute.GENERIC_ATTACK_DAMAGE, damageModifier);
         item.setItemMeta(meta);
-        witherKnightSword = item;
+        witherDefenderSword = item;
     }
 
     @EventHandler
@@ -214,8 +214,8 @@ public class WitherDefender extends EntitySkeletonWither implements Listener {
 
         // nextDouble() is in [0, 1), so a value of 0.01 or less gives about a 1 in 100 chance of a
         // skull.
-        double enchantedChance = random.nextDouble();
-        if (enchantedChance <= 0.01) {
+        double skullChance = random.nextDouble();
+        if (skullChance <= 0.01) {
             entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.WITHER_SKELETON_SKULL));
         }
     }

@@ -166,10 +166,10 @@ public class WitherKnight extends EntitySkeletonWither implements Listener {
     }
 
     public static void init() {
-        createwitherKnightSword();
+        createWitherKnightSword();
     }
 
-    private static void createwitherKnightSword() {
+    private static void createWitherKnightSword() {
         // A new random UUID is made on each init(). The +14 damage applies only in the main hand.
         AttributeModifier modifier = new AttributeModifier(UUID.randomUUID(), "generic.attack_damage", 14, AttributeModifier.Operation.ADD_NUMBER, EquipmentSlot.HAND);
         ItemStack item = new ItemStack(Material.NETHERITE_SWORD, 1);
@@ -194,11 +194,11 @@ public class WitherKnight extends EntitySkeletonWither implements Listener {
             event.getDrops().clear();
             event.setDroppedExp(69);
             // nextInt(3) is 0 to 2, so 2 to 4 coal drops.
-            int codPlus = random.nextInt(3);
-            entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.COAL, 2 + codPlus));
-            double enchantedChance = random.nextDouble();
+            int coalPlus = random.nextInt(3);
+            entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.COAL, 2 + coalPlus));
+            double skullChance = random.nextDouble();
             // nextDouble() is in [0, 1), so this is about a 2% chance.
-            if (enchantedChance <= 0.02) {
+            if (skullChance <= 0.02) {
                 entity.getWorld().dropItem(entity.getLocation(), new ItemStack(Material.WITHER_SKELETON_SKULL));
             }
         }
