@@ -157,13 +157,13 @@ public class DeathValleyWorld implements Listener {
         Block pillar1 = world.getBlockAt(start.getLocation().add(0, 1, 0));
         pillar1.setType(Material.DEEPSLATE_BRICKS);
         pillars(pillar1);
-        Block pillar2 = world.getBlockAt(start.getLocation().add(8, 1, 0));
+        Block pillar2 = world.getBlockAt(start.getLocation().add(radius, 1, 0));
         pillar2.setType(Material.DEEPSLATE_BRICKS);
         pillars(pillar2);
-        Block pillar3 = world.getBlockAt(start.getLocation().add(0, 1, 8));
+        Block pillar3 = world.getBlockAt(start.getLocation().add(0, 1, radius));
         pillar3.setType(Material.DEEPSLATE_BRICKS);
         pillars(pillar3);
-        Block pillar4 = world.getBlockAt(start.getLocation().add(8, 1, 8));
+        Block pillar4 = world.getBlockAt(start.getLocation().add(radius, 1, radius));
         pillar4.setType(Material.DEEPSLATE_BRICKS);
         pillars(pillar4);
 
