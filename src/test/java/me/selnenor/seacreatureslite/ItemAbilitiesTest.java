@@ -51,7 +51,7 @@ class ItemAbilitiesTest {
         p.teleport(new Location(world, x + 0.5, 65, 0.5, 0, pitch));
         ItemStack stack = item.clone();
         stack.setAmount(amount);
-        ItemManager.giveUUIDItem(stack, p);
+        ItemManager.giveItem(stack, p);
         return p;
     }
 
@@ -173,8 +173,8 @@ class ItemAbilitiesTest {
     @Test
     void j35SeaBowPowderArmsTheLightningShot() {
         CraftPlayer p = holding("SeaBow", 700, 0, ItemManager.seaBow, 1);
-        ItemManager.giveUUIDItem(ItemManager.energyPowder, p);
-        ItemManager.giveUUIDItem(ItemManager.energyPowder, p);
+        ItemManager.giveItem(ItemManager.energyPowder, p);
+        ItemManager.giveItem(ItemManager.energyPowder, p);
         p.setHealth(5);
         LivingEntity zombie = spawn(EntityType.ZOMBIE, 700.5, 65, 10.5);
         p.interact(false, null);
@@ -197,8 +197,8 @@ class ItemAbilitiesTest {
     @Test
     void seaBowIsDisarmedByTheLightningHit() {
         CraftPlayer p = holding("SeaBowArm", 800, 0, ItemManager.seaBow, 1);
-        ItemManager.giveUUIDItem(ItemManager.energyPowder, p);
-        ItemManager.giveUUIDItem(ItemManager.energyPowder, p);
+        ItemManager.giveItem(ItemManager.energyPowder, p);
+        ItemManager.giveItem(ItemManager.energyPowder, p);
         p.setHealth(2);
         LivingEntity zombie = spawn(EntityType.ZOMBIE, 800.5, 65, 10.5);
         p.interact(false, null);

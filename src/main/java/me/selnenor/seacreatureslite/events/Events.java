@@ -370,7 +370,7 @@ public class Events implements Listener {
                             p.sendMessage("§cError! You have full inventory");
                             p.playSound(p.getLocation(), Sound.ENTITY_VILLAGER_NO, 3, 1);
                         } else {
-                            ItemManager.giveUUIDItem(item, p);
+                            ItemManager.giveItem(item, p);
                             p.playSound(p.getLocation(), Sound.ENTITY_CHICKEN_EGG, 3, 1);
                         }
                     }
@@ -381,7 +381,7 @@ public class Events implements Listener {
                         p.sendMessage("§cError! You have full inventory");
                         p.playSound(p.getLocation(), Sound.ENTITY_VILLAGER_NO, 3, 1);
                     } else {
-                        ItemManager.giveUUIDItem(e.getCurrentItem(), p);
+                        ItemManager.giveItem(e.getCurrentItem(), p);
                         p.playSound(p.getLocation(), Sound.ENTITY_CHICKEN_EGG, 3, 1);
                     }
                 }
@@ -406,7 +406,7 @@ public class Events implements Listener {
             Integer[] slots = {0,1,2,3,4,5,6,7,8,9,13,14,15,17,18,22,24,25,26,27,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,50,51,52,53,49, 16};
             List<Integer> cancel = Arrays.asList(slots);
             // A click on the result slot is always cancelled, so the item never goes to the
-            // cursor. A copy is given through giveUUIDItem, and the grid is reduced by hand below.
+            // cursor. A copy is given through giveItem, and the grid is reduced by hand below.
             if (e.getSlot() == 23) {
                 e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.BARRIER) {
@@ -419,7 +419,7 @@ public class Events implements Listener {
                     return;
                 }
 
-                ItemManager.giveUUIDItem(e.getCurrentItem(), p);
+                ItemManager.giveItem(e.getCurrentItem(), p);
                 p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_USE, 1, 1);
                 // The entries of contents are the stacks whose amounts are reduced below; the
                 // onOpenCrafting timer rebuilds slot 23 from the new grid.
@@ -1305,7 +1305,7 @@ public class Events implements Listener {
         heldItem(p, main, item);
     }
     @EventHandler
-    public static void swapHandITem(PlayerSwapHandItemsEvent e) {
+    public static void swapHandItem(PlayerSwapHandItemsEvent e) {
         Player p = e.getPlayer();
         Main main = Main.getPlugin(Main.class);
         // The item bound for the off hand is the one leaving the main hand, so it serves as the
@@ -1738,7 +1738,7 @@ public class Events implements Listener {
                         return;
                     }
 
-                    finThrowCooldown.put(player.getUniqueId(), System.currentTimeMillis() + (500));
+                    finThrowCooldown.put(player.getUniqueId(), System.currentTimeMillis() + 500);
                     // An invisible small marker stand holds the fin, so the throw needs no
                     // projectile and has no hitbox of its own.
                     ArmorStand armorStand = (ArmorStand) player.getWorld().spawnEntity(player.getLocation().add(0, 0.5, 0), EntityType.ARMOR_STAND);
@@ -1757,7 +1757,7 @@ public class Events implements Listener {
 
                     // moves the spinning fin forward each tick and hurts entities it touches
                     new BukkitRunnable() {
-                        final int distacne = 24;
+                        final int distance = 24;
                         int i = 0;
 
                         @Override
@@ -1790,7 +1790,7 @@ public class Events implements Listener {
 
                             // i starts at 0 and the check runs before i grows, so the fin lasts at
                             // most 26 ticks, which covers about 26 blocks.
-                            if (i > 24 && !armorStand.isDead()) {
+                            if (i > distance && !armorStand.isDead()) {
                                 armorStand.remove();
                                 cancel();
                             }

@@ -40,10 +40,10 @@ public class CustomCraftingInventory implements InventoryHolder {
         final ItemStack quickCraft = createItemWithLore("§aQuick Crafting Slot", Material.WHITE_STAINED_GLASS_PANE, lore);
         inv.setItem(25, quickCraft);
         inv.setItem(34, quickCraft);
-        final ItemStack b = createItem("§cClose", Material.BARRIER);
-        inv.setItem(49,b);
-        final ItemStack r = createItem("§aRecipes Book",Material.BOOK);
-        inv.setItem(16,r);
+        final ItemStack close = createItem("§cClose", Material.BARRIER);
+        inv.setItem(49,close);
+        final ItemStack recipeBook = createItem("§aRecipes Book",Material.BOOK);
+        inv.setItem(16,recipeBook);
     }
     /**
      * Both builders overwrite the static itemHolder, so it holds whichever item was built last.

@@ -40,8 +40,8 @@ public class RecipeBookInventory implements InventoryHolder {
         inv.setItem(inv.firstEmpty(),ItemManager.oldRod);
         // The inner area holds 28 items. Past that, firstEmpty reaches slot 49 before the close
         // button is set here.
-        final ItemStack b = createItem("§cClose", Material.BARRIER);
-        inv.setItem(49,b);
+        final ItemStack close = createItem("§cClose", Material.BARRIER);
+        inv.setItem(49,close);
     }
     /**
      * Also overwrites the static itemHolder with each item built.

@@ -25,8 +25,8 @@ public class RecipeCraftingInventory implements InventoryHolder {
         }
         final ItemStack back = createItem("§aGo Back", Material.ARROW);
         inv.setItem(48, back);
-        final ItemStack b = createItem("§cClose", Material.BARRIER);
-        inv.setItem(49,b);
+        final ItemStack close = createItem("§cClose", Material.BARRIER);
+        inv.setItem(49,close);
     }
     /**
      * Recipe stacks are given in row order; a null entry leaves its slot empty.

@@ -175,7 +175,7 @@ public class ItemManager {
      * Puts a copy of the item into the player's inventory. The copy keeps the item's meta and
      * amount, so it stays equal to the template it was made from.
      */
-    public static void giveUUIDItem(ItemStack item, Player player) {
+    public static void giveItem(ItemStack item, Player player) {
         player.getInventory().addItem(item.clone());
     }
 
