@@ -284,7 +284,6 @@ public class Events implements Listener {
 
                 Plugin aureliumMobs = Bukkit.getServer().getPluginManager().getPlugin("AureliumMobs");
                 if (aureliumMobs != null && aureliumMobs.isEnabled()) {
-                    assert aureliumMobs != null;
                     NamespacedKey key = new NamespacedKey(aureliumMobs, "isAureliumMob");
 
                     // The AureliumMobs level is read only while mobLevel is still -1 and the key
@@ -2046,15 +2045,12 @@ public class Events implements Listener {
             return;
         }
 
-        if (message != null) {
-            message = ChatColor.translateAlternateColorCodes('&', message);
-        }
+        message = ChatColor.translateAlternateColorCodes('&', message);
 
 
         int messagePxSize = 0;
         boolean previousCode = false;
         boolean isBold = false;
-        assert message != null;
 
         // measure the message width in pixels, skipping color codes
         for (char c : message.toCharArray()) {

@@ -131,7 +131,7 @@ public class Dolphin extends EntityDolphin implements Listener {
         goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
         
         // Retaliating against whoever hurt it outranks seeking the nearest player.
-        targetSelector.a(1, new PathfinderGoalHurtByTarget(this, new Class[0]));
+        targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
 		targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
 		
 	}
@@ -171,7 +171,7 @@ public class Dolphin extends EntityDolphin implements Listener {
         goalSelector.a(7, new PathfinderGoalRandomLookaround(this));
         goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
         
-        targetSelector.a(1, new PathfinderGoalHurtByTarget(this, new Class[0]));
+        targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
 		targetSelector.a(2, new PathfinderGoalNearestAttackableTarget<>(this, EntityHuman.class, true));
 		
 	}

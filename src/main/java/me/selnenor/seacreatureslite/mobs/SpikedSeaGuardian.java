@@ -102,7 +102,7 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
       goalSelector.a(6, new PathfinderGoalRandomStroll(this, 0.25D));
       goalSelector.a(7, new PathfinderGoalRandomLookaround(this));
       goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
-      targetSelector.a(1, new PathfinderGoalHurtByTarget(this, new Class[0]));
+      targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
       targetSelector.a(2, new PathfinderGoalNearestAttackableTarget(this, EntityHuman.class, true));
     } else {
       Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "] Unable to setup sea creatures! (Pathfinding Setup)");
@@ -129,7 +129,7 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
       goalSelector.a(6, new PathfinderGoalRandomStroll(this, 0.25D));
       goalSelector.a(7, new PathfinderGoalRandomLookaround(this));
       goalSelector.a(7, new PathfinderGoalLookAtPlayer(this, EntityHuman.class, 8.0F));
-      targetSelector.a(1, new PathfinderGoalHurtByTarget(this, new Class[0]));
+      targetSelector.a(1, new PathfinderGoalHurtByTarget(this));
       targetSelector.a(2, new PathfinderGoalNearestAttackableTarget(this, EntityHuman.class, true));
     } else {
       Main.getPlugin().getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + Main.getPlugin().getDescription().getName() + "] Unable to setup sea creatures! (Pathfinding Setup)");
