@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J26 with the AureliumMobs stand-in's jar loaded too; DingSoundOnCatch and DamageIndicator false in config.yml. */
+/** The name tag with the AureliumMobs stand-in's jar loaded too; DingSoundOnCatch and DamageIndicator false in config.yml. */
 class AureliumTagTest {
     @TempDir
     static Path dir;
@@ -52,7 +52,7 @@ class AureliumTagTest {
     }
 
     @Test
-    void j26WithAureliumMobsTheTagShowsLevelNameAndLiveHealth() {
+    void withAureliumMobsTheTagShowsLevelNameAndLiveHealth() {
         LivingEntity cod = mob("Al", "DEEP_SEA_COD");
         server.tick(1);
         assertEquals("Lvl 3. | Deep Sea Cod | \u2764 50/50", ChatColor.stripColor(cod.getCustomName()));

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs J23-J30 (sea creatures) on one stand-in server without AureliumMobs; each test in its own area (z). */
+/** The sea creatures on one stand-in server without AureliumMobs; each test in its own area (z). */
 class CreaturesTest {
     @TempDir
     static Path dir;
@@ -113,7 +113,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j23FishingDingsOnTheBiteAndAtChance100EachCatchIsACreatureAtTheHookLaunchedAtThePlayer() {
+    void fishingDingsOnTheBiteAndAtChance100EachCatchIsACreatureAtTheHookLaunchedAtThePlayer() {
         CraftPlayer finn = join("Finn", 1000);
         int from = server.output.size();
         finn.fish();
@@ -141,7 +141,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j24MobSpawnsEachOfTheTwelveCreaturesWithItsNameHealthAndEquipment() {
+    void mobSpawnsEachOfTheTwelveCreaturesWithItsNameHealthAndEquipment() {
         CraftPlayer mia = join("Mia", 2000);
         String diamond = "HAND=DIAMOND_SWORD, FEET=DIAMOND_BOOTS, LEGS=DIAMOND_LEGGINGS, CHEST=DIAMOND_CHESTPLATE, HEAD=PLAYER_HEAD";
         String leather = "FEET=LEATHER_BOOTS, LEGS=LEATHER_LEGGINGS, CHEST=LEATHER_CHESTPLATE, HEAD=PLAYER_HEAD";
@@ -165,7 +165,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j25SpawnPutsVanillaMobsOnTheTargetedBlock() {
+    void spawnPutsVanillaMobsOnTheTargetedBlock() {
         CraftPlayer sam = join("Sam", 3000);
         sam.teleport(new Location(world, 0.5, 65, 3000.5, 0, 45));
         List<Entity> zombies = added(() -> sam.performCommand("spawn ZOMBIE 3"));
@@ -180,7 +180,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j26TheNameTagFollowsTheCreaturesHealth() {
+    void theNameTagFollowsTheCreaturesHealth() {
         LivingEntity cod = mob(join("Tom", 4000), "DEEP_SEA_COD");
         server.tick(1);
         assertEquals("§cDeep Sea Cod §a50/50", cod.getCustomName());
@@ -241,13 +241,13 @@ class CreaturesTest {
     }
 
     @Test
-    void j27KillingEachOfThe13CreaturesDropsItsItemsAndExperience() {
+    void killingEachOfThe13CreaturesDropsItsItemsAndExperience() {
         CraftPlayer kai = join("Kai", 5000);
         Arrays.stream(DROPS).forEach(row -> killAndCheck(kai, row, 1, true));
     }
 
     @Test
-    void j28BabyDragonBelowHalfHealthBringsAStormWhoseLightningRingsHitANearPlayerFor35() {
+    void babyDragonBelowHalfHealthBringsAStormWhoseLightningRingsHitANearPlayerFor35() {
         CraftPlayer bo = join("Bo", 6000);
         bo.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(100);
         bo.setHealth(100);
@@ -293,7 +293,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28WitherKingBurnsAndPullsButNeitherShootsNorChangesBlocks() {
+    void witherKingBurnsAndPullsButNeitherShootsNorChangesBlocks() {
         CraftPlayer wes = join("Wes", 7000);
         LivingEntity king = mob(wes, "WITHER_KING");
         net.minecraft.world.entity.Entity arrow = world.create(EntityType.ARROW, king.getLocation());
@@ -317,7 +317,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28DrownedWizardThrowsPotionsAtThePlayer() {
+    void drownedWizardThrowsPotionsAtThePlayer() {
         CraftPlayer dee = join("Dee", 8000);
         mob(dee, "DROWNED_WIZARD");
         dee.teleport(dee.getLocation().add(4, 0, 0));
@@ -330,7 +330,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28PikachuRidesADolphinAndStrikesThePlayerWithLightning() {
+    void pikachuRidesADolphinAndStrikesThePlayerWithLightning() {
         CraftPlayer pia = join("Pia", 9000);
         int from = server.output.size();
         List<Entity> spawned = added(() -> pia.performCommand("mob PIKACHU"));
@@ -346,7 +346,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28SpikedSeaGuardianBeamsThePlayerWhoHitIt() {
+    void spikedSeaGuardianBeamsThePlayerWhoHitIt() {
         CraftPlayer sid = join("Sid", 10000);
         LivingEntity spiked = mob(sid, "SPIKED_SEA_GUARDIAN");
         spiked.damage(1, sid);
@@ -360,7 +360,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28GuardianHitsAreCancelledAndPoseidonHitsTakeExactly7() {
+    void guardianHitsAreCancelledAndPoseidonHitsTakeExactly7() {
         CraftPlayer gus = join("Gus", 11000);
         LivingEntity guardian = mob(gus, "GUARDIAN"), spiked = mob(gus, "SPIKED_SEA_GUARDIAN"), poseidon = mob(gus, "POSEIDON");
         gus.damage(6, guardian);
@@ -373,7 +373,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j28ExplosiveGlowSquidBlowsUp30TicksAfterDeathThenDrops() {
+    void explosiveGlowSquidBlowsUp30TicksAfterDeathThenDrops() {
         CraftPlayer eve = join("Eve", 12000);
         LivingEntity squid = mob(eve, "EXPLOSIVE_GLOW_SQUID");
         squid.damage(100, eve);
@@ -387,7 +387,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j29AHitOnANonPlayerShowsAMarkerStandWithTheDamageFor11Ticks() {
+    void aHitOnANonPlayerShowsAMarkerStandWithTheDamageFor11Ticks() {
         CraftPlayer ida = join("Ida", 13000);
         LivingEntity cod = mob(ida, "DEEP_SEA_COD");
         cod.damage(7.5, ida);
@@ -405,7 +405,7 @@ class CreaturesTest {
     }
 
     @Test
-    void j30BladesAndTheSeaBowMultiplyTheDamageOnASeaCreature() {
+    void bladesAndTheSeaBowMultiplyTheDamageOnASeaCreature() {
         CraftPlayer ned = join("Ned", 14000);
         LivingEntity cod = mob(ned, "DEEP_SEA_COD");
         Object[][] blades = {{ItemManager.kelpBlade, 1.75}, {ItemManager.prismarineBlade, 2.0}, {ItemManager.amethystBlade, 2.5}};
@@ -421,7 +421,7 @@ class CreaturesTest {
         assertEquals(50 - 6 * 2, cod.getHealth(), 1e-3);
     }
 
-    // ---- the rules the jobs rest on
+    // ---- rules
 
     @Test
     void theRollIsAgainstTheStoredChanceAndOnlyOldGoodAndSuperRodsBringSquirtleOrPikachu() {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs J38 and J39: the Death Valley world, with GenerateDeathValley true. */
+/** The Death Valley world, with GenerateDeathValley true. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeathValleyTest {
     static final String VALLEY = "world_sea_creatures_death_valley";

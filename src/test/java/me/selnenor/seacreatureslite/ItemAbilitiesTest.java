@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31-J37: the custom items' abilities. Each test works in its own strip of the flat world (x = 100 * n). */
+/** The custom items' abilities. Each test works in its own strip of the flat world (x = 100 * n). */
 class ItemAbilitiesTest {
     @TempDir
     static Path dir;
@@ -74,7 +74,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j31AspectOfTheEndTeleports() {
+    void aspectOfTheEndTeleports() {
         CraftPlayer p = holding("Aote", 100, 0, ItemManager.aote, 1);
         p.interact(true, null);
         assertEquals("100.50 65.00 8.50", p.getLocation().toString());
@@ -131,7 +131,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j32BoomStickExplodesAtTheTargetedBlock() {
+    void boomStickExplodesAtTheTargetedBlock() {
         CraftPlayer p = holding("Boom", 400, 45, ItemManager.boomstick, 1);
         p.interact(true, null);
         // the eye line at 45 degrees down meets the grass at z 2
@@ -139,7 +139,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j33HealingCircleGivesRegenerationInsideEightBlocksFor200Ticks() {
+    void healingCircleGivesRegenerationInsideEightBlocksFor200Ticks() {
         CraftPlayer p = holding("Healer", 500, 0, ItemManager.healingCircle, 1);
         CraftPlayer inside = server.join("HealInside", false), outside = server.join("HealOutside", false);
         inside.teleport(new Location(world, 507.5, 65, 0.5));
@@ -163,7 +163,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j34ExplosiveBowExplodesWhereTheArrowLands() {
+    void explosiveBowExplodesWhereTheArrowLands() {
         CraftPlayer p = holding("Bow", 600, 0, ItemManager.explosivebow, 1);
         LivingEntity zombie = spawn(EntityType.ZOMBIE, 600.5, 65, 10.5);
         p.shoot(zombie);
@@ -171,7 +171,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j35SeaBowPowderArmsTheLightningShot() {
+    void seaBowPowderArmsTheLightningShot() {
         CraftPlayer p = holding("SeaBow", 700, 0, ItemManager.seaBow, 1);
         ItemManager.giveItem(ItemManager.energyPowder, p);
         ItemManager.giveItem(ItemManager.energyPowder, p);
@@ -213,7 +213,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j36SpikedFinFliesAheadHurtsWhatItPassesAndHasACooldown() {
+    void spikedFinFliesAheadHurtsWhatItPassesAndHasACooldown() {
         CraftPlayer p = holding("Fin", 900, 0, ItemManager.spikedFin, 2);
         LivingEntity zombie = spawn(EntityType.ZOMBIE, 900.5, 65, 3.5);
         p.interact(true, null);
@@ -264,7 +264,7 @@ class ItemAbilitiesTest {
     }
 
     @Test
-    void j37SeaItemsCannotBePlacedButPlainBlocksCan() {
+    void seaItemsCannotBePlacedButPlainBlocksCan() {
         CraftPlayer p = holding("Placer", 1200, 90, new ItemStack(Material.STONE), 1);
         for (ItemStack item : List.of(ItemManager.dragonBlood, ItemManager.seaBowCore, ItemManager.witherKingSoul,
                 ItemManager.gengarhelmet)) {

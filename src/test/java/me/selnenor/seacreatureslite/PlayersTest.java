@@ -62,7 +62,7 @@ class PlayersTest {
     }
 
     @Test
-    void j5JoinWritesThePlayerToConfigAndSendsTheWelcome() {
+    void joinWritesThePlayerToConfigAndSendsTheWelcome() {
         CraftPlayer p = server.join("Jay", true);
         YamlConfiguration config = saved();
         assertTrue(config.getString("Players.Jay.LastJoined").matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
@@ -92,7 +92,7 @@ class PlayersTest {
     }
 
     @Test
-    void j6SidebarIsRefreshedAndFollowsTheScoreboardSwitch() {
+    void sidebarIsRefreshedAndFollowsTheScoreboardSwitch() {
         CraftPlayer p = server.join("Sam", false);
         p.setScoreboard(null);
         server.tick(65);
@@ -107,7 +107,7 @@ class PlayersTest {
     }
 
     @Test
-    void j7j8GreetOnceUntilTheGreeterQuits() {
+    void greetOnceUntilTheGreeterQuits() {
         CraftPlayer gia = server.join("Gia", false);
         CraftPlayer ben = server.join("Ben", false);
         gia.performCommand("scc sdfghjkjhgfdsfghjk");
@@ -126,7 +126,7 @@ class PlayersTest {
     }
 
     @Test
-    void j9GetTellsTheChance() {
+    void getTellsTheChance() {
         CraftPlayer hal = server.join("Hal", false);
         CraftPlayer ida = server.join("Ida", false);
         hal.performCommand("scc get Hal");
@@ -136,7 +136,7 @@ class PlayersTest {
     }
 
     @Test
-    void j10ScoreboardChoiceIsKeptInConfig() {
+    void scoreboardChoiceIsKeptInConfig() {
         CraftPlayer p = server.join("Kim", false);
         p.performCommand("scc scoreboard false");
         assertEquals("§aSea Creature scoreboard was disabled", last(p));
@@ -147,7 +147,7 @@ class PlayersTest {
     }
 
     @Test
-    void j11SetChangesAnOnlinePlayersChanceAndRefusesOthers() {
+    void setChangesAnOnlinePlayersChanceAndRefusesOthers() {
         CraftPlayer ivy = server.join("Ivy", true);
         CraftPlayer jo = server.join("Jo", false);
         ivy.performCommand("scc set Jo 40");
@@ -165,7 +165,7 @@ class PlayersTest {
     }
 
     @Test
-    void j12FlyToggles() {
+    void flyToggles() {
         CraftPlayer p = server.join("Fay", true);
         p.performCommand("scc fly");
         assertTrue(p.getAllowFlight());
@@ -176,7 +176,7 @@ class PlayersTest {
     }
 
     @Test
-    void j13DaySetsTimeAndClearWeather() {
+    void daySetsTimeAndClearWeather() {
         CraftPlayer p = server.join("Dan", true);
         CraftWorld world = server.getWorld("world");
         world.setTime(15000);
@@ -187,7 +187,7 @@ class PlayersTest {
     }
 
     @Test
-    void j14AmountCountsAndAdminsRemove() {
+    void amountCountsAndAdminsRemove() {
         CraftPlayer p = server.join("Amy", true);
         p.give(Material.COD, 20);
         p.performCommand("scc amount COD");
@@ -198,7 +198,7 @@ class PlayersTest {
     }
 
     @Test
-    void j15SoundEffectsPlayTheirSounds() {
+    void soundEffectsPlayTheirSounds() {
         CraftPlayer p = server.join("Sfx", false);
         for (String[] c : new String[][] {{"ferocitySFX", "ITEM_FLINTANDSTEEL_USE", "ENTITY_IRON_GOLEM_ATTACK"},
                 {"testSFX", "ENTITY_GHAST_SCREAM", "ENTITY_PLAYER_BREATH"}, {"testSFX2", "ENTITY_SKELETON_HORSE_DEATH", null}}) {
@@ -213,7 +213,7 @@ class PlayersTest {
     }
 
     @Test
-    void j16SccTabCompletionDependsOnAdmin() {
+    void sccTabCompletionDependsOnAdmin() {
         CraftPlayer op = server.join("Tab", true);
         CraftPlayer user = server.join("Tib", false);
         assertEquals(List.of("scoreboard", "set"), server.tabComplete(op, "scc s"));
@@ -224,13 +224,13 @@ class PlayersTest {
     }
 
     @Test
-    void j17MobTabCompletion() {
+    void mobTabCompletion() {
         CraftPlayer p = server.join("Mob", true);
         assertEquals(List.of("WITHER_KNIGHT", "WITHER_DEFENDER", "WITHER_KING"), server.tabComplete(p, "mob W"));
     }
 
     @Test
-    void j18ConsoleIsRefused() {
+    void consoleIsRefused() {
         for (String command : List.of("scc get Jay", "mob GUARDIAN", "browse", "spawn ZOMBIE 1")) {
             int n = server.output.size();
             server.dispatchCommand(server.getConsoleSender(), command);
@@ -245,7 +245,7 @@ class PlayersTest {
     }
 
     @Test
-    void j19HeldSuperRodAddsTenOnHoldSwapAndClick() {
+    void heldSuperRodAddsTenOnHoldSwapAndClick() {
         CraftPlayer p = server.join("Lia", true);
         p.hold(1);
         p.performCommand("browse");

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J20-J22: the browse, crafting and recipe screens, and the crafting recipes behind them. */
+/** The browse, crafting and recipe screens, and the crafting recipes behind them. */
 class ScreensTest {
     static final int[] GRID = {10, 11, 12, 19, 20, 21, 28, 29, 30};
     static final int[] PANES = {45, 46, 47, 48, 50, 51, 52, 53};

@@ -12,7 +12,7 @@ import org.bukkit.craftbukkit.v1_17_R1.CraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job J4: stop, with Death Valley generated. */
+/** Stop, with Death Valley generated. */
 class StopTest {
     static final String VALLEY = "world_sea_creatures_death_valley";
 
@@ -21,7 +21,7 @@ class StopTest {
         Files.createDirectories(dir.resolve("plugins/SeaCreaturesLite"));
         Files.writeString(dir.resolve("plugins/SeaCreaturesLite/config.yml"), "GenerateDeathValley: true\n");
         CraftServer server = StandInServer.start(dir);
-        // nothing listens at StandInServer's update address: the check fails and start goes on (J2)
+        // nothing listens at StandInServer's update address: the check fails and start goes on
         assertTrue(server.output.stream().anyMatch(l -> l.startsWith("[SeaCreaturesLite] Unable to check for updates")));
         assertTrue(Main.getPlugin().isEnabled());
         server.join("Alex", true);

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs J2 (update check against a local HTTP server) and J3 (bStats), one start. */
+/** The update check against a local HTTP server and bStats, one start. */
 class UpdateCheckTest {
     @TempDir
     static Path dir;
