@@ -402,8 +402,7 @@ public class Events implements Listener {
 
         if (inventory.getHolder() instanceof CustomCraftingInventory) {
             // every slot except the 3x3 matrix and the result slot 23
-            Integer[] slots = {0,1,2,3,4,5,6,7,8,9,13,14,15,17,18,22,24,25,26,27,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,50,51,52,53,49, 16};
-            List<Integer> cancel = Arrays.asList(slots);
+            List<Integer> cancel = Arrays.asList(0,1,2,3,4,5,6,7,8,9,13,14,15,17,18,22,24,25,26,27,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,50,51,52,53,49, 16);
             // A click on the result slot is always cancelled, so the item never goes to the
             // cursor. A copy is given through giveItem, and the grid is reduced by hand below.
             if (e.getSlot() == 23) {

@@ -311,8 +311,7 @@ public class BabyDragon extends EntityZombie implements Listener {
                     int striked = 0;
                     java.awt.Color lightGray = new java.awt.Color(168, 168, 168);
                     java.awt.Color darkGray = new java.awt.Color(85, 85, 85);
-                    final Integer[] ints = {1, 3, 5, 7, 9, 11, 13};
-                    final List<Integer> when = Arrays.asList(ints);
+                    final List<Integer> when = Arrays.asList(1, 3, 5, 7, 9, 11, 13);
 
                     public void run() {
                         // When the entity dies the cloud is removed, and the check below then stops

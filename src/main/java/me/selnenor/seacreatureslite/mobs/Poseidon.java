@@ -80,11 +80,11 @@ public class Poseidon extends EntityDrowned implements Listener {
       try {
         // getMethod and getField see only public members, inherited ones included. A missing name
         // throws and lands in the catch below.
-        Attributable abstractEntity = (Attributable) this.getClass().getMethod("getBukkitEntity").invoke(this);
+        Attributable attributable = (Attributable) this.getClass().getMethod("getBukkitEntity").invoke(this);
         this.getClass().getMethod("e", double.class, double.class, double.class).invoke(this, loc.getX(), loc.getY(), loc.getZ());
-        abstractEntity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(400);
-        abstractEntity.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.2);
-        abstractEntity.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).setBaseValue(0.85);
+        attributable.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(400);
+        attributable.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.2);
+        attributable.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).setBaseValue(0.85);
         // Passing the int 400 works because reflective invoke unboxes it and widens it to the
         // float parameter.
         this.getClass().getMethod("c", float.class).invoke(this, 400);

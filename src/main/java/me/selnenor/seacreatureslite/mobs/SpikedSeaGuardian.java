@@ -60,10 +60,10 @@ public class SpikedSeaGuardian extends EntityGuardian implements Listener {
     } else if(Bukkit.getBukkitVersion().equals("1.18-R0.1-SNAPSHOT")){
       // On 1.18 the entity methods are looked up by their obfuscated names at runtime
       try {
-        Attributable abstractEntity = (Attributable) this.getClass().getMethod("getBukkitEntity").invoke(this);
+        Attributable attributable = (Attributable) this.getClass().getMethod("getBukkitEntity").invoke(this);
         this.getClass().getMethod("e", double.class, double.class, double.class).invoke(this, loc.getX(), loc.getY(), loc.getZ());
-        abstractEntity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(120);
-        abstractEntity.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.45);
+        attributable.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(120);
+        attributable.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.45);
         // The int 120 reaches the float parameter through reflective unboxing and widening.
         this.getClass().getMethod("c", float.class).invoke(this, 120);
         this.getClass().getMethod("a", IChatBaseComponent.class).invoke(this, new ChatComponentText(ChatColor.RED + "Spiked Sea Guardian "));

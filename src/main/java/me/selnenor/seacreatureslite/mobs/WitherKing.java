@@ -302,8 +302,6 @@ public class WitherKing extends EntityWither implements Listener {
 		// Every tick, pull the boss towards the closest player within 30 blocks
 		new BukkitRunnable() {
 
-			Location lastUsable;
-
 			@Override
 			public void run() {
 				if (entity.isDead()) {
@@ -328,7 +326,6 @@ public class WitherKing extends EntityWither implements Listener {
 				}
 				Location playerLoc = closePlayer.getLocation();
 				if (entity.getLocation().distance(playerLoc) > 5) {
-					lastUsable = closePlayer.getLocation();
 					// The vector runs from the target to the boss; multiplying by -0.5 flips it,
 					// pushing the boss toward a point 1.6 above the player's feet at 0.5 blocks
 					// per tick. It only moves while more than 5 blocks away.
