@@ -316,22 +316,22 @@ public class Main extends JavaPlugin implements Listener {
         Objective objective = scoreboard.registerNewObjective("MSC1", "dummy", Objects.requireNonNull(getConfig().getString("ServerName")));
         objective.setDisplaySlot(DisplaySlot.SIDEBAR);
         LocalDateTime date = LocalDateTime.now();
-        Score score = objective.getScore(ChatColor.GRAY + myFormatObj.format(date));
+        Score dateLine = objective.getScore(ChatColor.GRAY + myFormatObj.format(date));
         // Sidebar entries sort by score, highest first, so 5 down to 0 fixes the line order.
-        score.setScore(5);
-        Score score1 = objective.getScore(player.getName() + "'s stats:");
-        score1.setScore(4);
+        dateLine.setScore(5);
+        Score statsLine = objective.getScore(player.getName() + "'s stats:");
+        statsLine.setScore(4);
         // Empty entry works as a spacer; entries are unique per board, so only one blank line can
         // be made this way.
-        Score score5 = objective.getScore("");
-        score5.setScore(3);
+        Score blankLine = objective.getScore("");
+        blankLine.setScore(3);
         // Health is truncated, so 19.5 shows as 19.
-        Score score2 = objective.getScore("Health: " + (int) player.getHealth());
-        score2.setScore(2);
-        Score score3 = objective.getScore("Sea Creature Chance: " + seaCreatureChance.get(player.getName()));
-        score3.setScore(1);
-        Score score4 = objective.getScore("Experience: " + fishingExperience.get(player.getName()));
-        score4.setScore(0);
+        Score healthLine = objective.getScore("Health: " + (int) player.getHealth());
+        healthLine.setScore(2);
+        Score chanceLine = objective.getScore("Sea Creature Chance: " + seaCreatureChance.get(player.getName()));
+        chanceLine.setScore(1);
+        Score experienceLine = objective.getScore("Experience: " + fishingExperience.get(player.getName()));
+        experienceLine.setScore(0);
         player.setScoreboard(scoreboard);
 
     }
